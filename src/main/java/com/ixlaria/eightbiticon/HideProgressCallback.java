@@ -1,0 +1,26 @@
+package com.ixlaria.eightbiticon;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+/**
+ * Both callbacks hide the progress bar, so the indicator clears whichever one fires.
+ */
+class HideProgressCallback implements com.b.b.m {
+    final PackagesActivity activity;
+    final ProgressBar progressBar;
+    HideProgressCallback(PackagesActivity activity, ProgressBar acitivityIndicator) {
+        this.activity = activity;
+        this.progressBar = acitivityIndicator;
+    }
+
+    @Override
+    public void a() {
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void b() {
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+}

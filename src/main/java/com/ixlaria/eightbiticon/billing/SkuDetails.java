@@ -1,0 +1,54 @@
+package com.ixlaria.eightbiticon.billing;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+	String itemType;
+	String productId;
+	String type;
+	String price;
+	String title;
+	String description;
+	String json;
+
+	/**
+	 * Throws JSONException when the string is not valid JSON; missing fields become empty strings
+	 * through optString.
+	 */
+	public SkuDetails(String paramString1, String paramString2)
+			throws JSONException {
+		// itemType comes from the caller and is kept apart from the JSON "type" field.
+		this.itemType = paramString1;
+		this.json = paramString2;
+		JSONObject localJSONObject = new JSONObject(this.json);
+		this.productId = localJSONObject.optString("productId");
+		this.type = localJSONObject.optString("type");
+		this.price = localJSONObject.optString("price");
+		this.title = localJSONObject.optString("title");
+		this.description = localJSONObject.optString("description");
+	}
+
+	public String getProductId() {
+		return this.productId;
+	}
+
+	public String getPrice() {
+		return this.price;
+	}
+
+	public String getTitle() {
+		return this.title;
+	}
+
+	public String getDescription() {
+		return this.description;
+	}
+
+	/**
+	 * Shows the raw JSON the object was built from.
+	 */
+	public String toString() {
+		return "SkuDetails:" + this.json;
+	}
+}

@@ -1,0 +1,28 @@
+package com.ixlaria.eightbiticon.iconfactory;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Запускает в своём потоке Лупер и создаёт связанный с ним обработчик для вьюхи
+ */
+class BufferLooperTask implements Runnable {
+	
+	BufferLooperTask(BufferedIconView icView){
+		view = icView;
+	}
+
+	final BufferedIconView view;
+	
+	@Override
+	public void run() {
+		Looper.prepare();
+		
+		// The Handler binds to this thread's Looper. It must be created between prepare() and
+		// loop(), which blocks.
+		view.uiHandler = new Handler();
+		
+		Looper.loop();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ixlaria.eightbiticon.iconfactory;
+
+import java.io.File;
+
+/**
+ * Заменяет один слой основной иконки и перерисовывает её
+ */
+class LayerUpdateTask implements Runnable {
+
+	final IconFactory factory;
+	final int index;
+	final File file;
+	
+	LayerUpdateTask(IconFactory fabricInstance, int src, File imgSrc){
+		factory = fabricInstance;
+		index = src;
+		file = imgSrc;
+	}
+	
+	@Override
+	public void run() {
+		String[] layers = factory.bufferedIconView.getMainIconLayers();
+		// index must be 0–5, in the draw order of IconRenderer.renderIcon.
+		layers[index] = file.getAbsolutePath();
+		
+		// renderIcon is static and uses the sizes set by the IconRenderer constructor, so an
+		// instance must have been created first. A 0 size makes createBitmap throw.
+		GeneratedIcon generated = IconRenderer.renderIcon(layers);
+		factory.bufferedIconView.setMainIcon(generated);
+	}
+}

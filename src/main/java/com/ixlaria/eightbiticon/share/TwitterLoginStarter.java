@@ -1,0 +1,32 @@
+package com.ixlaria.eightbiticon.share;
+
+import com.ixlaria.eightbiticon.R;
+
+import a.a.a.a.aa;
+import a.a.a.a.k;
+
+/**
+ * Opens the Twitter login fragment. The manager's handler must be set on the fragment first,
+ * because the fragment reports 140 or 141 through it.
+ */
+class TwitterLoginStarter implements Runnable{
+	final TwitterInitialTask parent;
+	private Thread thread;
+	
+	public TwitterLoginStarter(TwitterInitialTask parent) {
+		this.parent = parent;
+
+		thread = new Thread(this, "LoginInVkontakte Thread");
+		thread.start();
+	}
+
+	@Override
+	public void run() {
+		TwitterLoginFragment login = new TwitterLoginFragment();
+		login.setHandler(parent.manager.handler);
+		aa transaction = ((k)parent.manager.context).e().a();
+		transaction.a(R.id.fragmentContainer, login);
+		transaction.a(null);
+		transaction.a();
+	}
+}
