@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 /**
  * Both callbacks hide the progress bar, so the indicator clears whichever one fires.
  */
-class HideProgressCallback implements com.b.b.m {
+class HideProgressCallback implements com.squareup.picasso.Callback {
     final PackagesActivity activity;
     final ProgressBar progressBar;
     HideProgressCallback(PackagesActivity activity, ProgressBar acitivityIndicator) {
@@ -15,12 +15,12 @@ class HideProgressCallback implements com.b.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         progressBar.setVisibility(View.INVISIBLE);
     }
 }

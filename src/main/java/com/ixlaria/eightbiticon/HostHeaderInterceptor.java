@@ -1,20 +1,20 @@
 package com.ixlaria.eightbiticon;
 
-import com.b.a.al;
-import com.b.a.am;
-import com.b.a.av;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Interceptor.Chain;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 // Sets a fixed Host header on every outgoing request.
-class HostHeaderInterceptor implements al {
+class HostHeaderInterceptor implements Interceptor {
     final PackagesActivity activity;
     HostHeaderInterceptor(PackagesActivity context) {
         activity = context;
     }
 
     @Override
-    public av a(am chain) throws IOException {
-        return chain.a(chain.a().g().b("Host", "icons.example").a());
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder().header("Host", "icons.example").build());
     }
 }

@@ -34,7 +34,7 @@ import java.io.IOException;
 /**
  * This is the application's first activity, the main menu
  */
-public class MainActivity extends a.a.a.a.k implements View.OnClickListener, ShareSource, ActionBarEventListener
+public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener, ShareSource, ActionBarEventListener
 {
     private final String tag = "MainActivity";
     private final boolean debugFlag = false;
@@ -309,7 +309,7 @@ public class MainActivity extends a.a.a.a.k implements View.OnClickListener, Sha
     @Override
     protected void onPause()
     {
-        a.a.a.b.i.a(getApplicationContext()).a(broadcastReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
         super.onPause();
     }
 
@@ -324,7 +324,7 @@ public class MainActivity extends a.a.a.a.k implements View.OnClickListener, Sha
 		// This action string must match the one PackageDownloadReceiver compares against, or the
 		// callback never fires.
 		broadcastFilter.addAction("com.example.eightbiticon.action.PACKAGE_DOWNLOAD_COMPLETE");
-		a.a.a.b.i.a(getApplicationContext()).a(broadcastReceiver, broadcastFilter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, broadcastFilter);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.ixlaria.eightbiticon.view.ActionBarEventListener;
 /**
  * This activity lets the user operate with his saved creations
  */
-public class MyBitsActivity extends a.a.a.a.k implements 
+public class MyBitsActivity extends android.support.v4.app.FragmentActivity implements 
     View.OnClickListener, 
     AdapterView.OnItemClickListener,
     ShareSource, 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.b.ak;
+import com.squareup.picasso.Picasso;
 import com.ixlaria.eightbiticon.util.AlertUtils;
 import com.ixlaria.eightbiticon.util.StoragePaths;
 
@@ -194,8 +194,8 @@ class MyBitsAdapter extends BaseAdapter
 		}
 		
 		final File bitFile = bitFiles[position];
-		final ak imageLoader = ak.a(context);
-		imageLoader.a(bitFile).a(holder.icon);
+		final Picasso imageLoader = Picasso.with(context);
+		imageLoader.load(bitFile).into(holder.icon);
 		
 		return cell;
 	}

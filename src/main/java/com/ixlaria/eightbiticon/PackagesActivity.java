@@ -17,10 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.ao;
-import com.b.b.aj;
-import com.b.b.ak;
-import com.b.b.am;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso.Builder;
 import com.ixlaria.eightbiticon.packages.BillingManager;
 import com.ixlaria.eightbiticon.packages.PackageRegistry;
 import com.ixlaria.eightbiticon.util.NetworkUtil;
@@ -88,18 +88,18 @@ public class PackagesActivity extends Activity implements View.OnClickListener {
 
         final String exampleUrl = PackageRegistry.getPreviewUrl(packSku);
         examplePi.setVisibility(View.VISIBLE);
-        final ak picasso = buildImageLoader();
-        picasso.a(exampleUrl).a(exampleImageView, new HideProgressCallback(this, examplePi));
+        final Picasso picasso = buildImageLoader();
+        picasso.load(exampleUrl).into(exampleImageView, new HideProgressCallback(this, examplePi));
     }
 
     /**
      * Builds a new loader on every call, with HostHeaderInterceptor added to the list returned by
      * client.v().
      */
-    private ak buildImageLoader() {
-        final ao client = new ao();
-        client.v().add(new HostHeaderInterceptor(this));
-        return new am(this).a(new aj(client)).a();
+    private Picasso buildImageLoader() {
+        final OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(new HostHeaderInterceptor(this));
+        return new Builder(this).downloader(new OkHttpDownloader(client)).build();
     }
 
     @Override

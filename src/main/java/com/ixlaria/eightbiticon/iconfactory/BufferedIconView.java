@@ -168,7 +168,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 		if (currentLayers == null) {
 			return null;
 		}
-		Bitmap bitmap = layerRenderer.renderIcon(currentLayers);
+		Bitmap bitmap = layerRenderer.renderSourceIcon(currentLayers);
 		return bitmap;
 	}
 

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.b.ak;
+import com.squareup.picasso.Picasso;
 import com.ixlaria.eightbiticon.R;
 
 import java.io.File;
@@ -265,9 +265,9 @@ public class ConstructorAdapter extends BaseAdapter {
 		
 		// The list holds bare file names, so the path is rebuilt from the current pack directory.
 		File f = new File(currentDir, (String)currentFiles.get(position));
-		ak.a(owner.context)
-			.a(f)
-			.a(imgView);			
+		Picasso.with(owner.context)
+			.load(f)
+			.into(imgView);			
 		
 		return thisLayout;
 	}

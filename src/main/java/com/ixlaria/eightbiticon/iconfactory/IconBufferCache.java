@@ -13,8 +13,8 @@ class IconBufferCache {
 	
 	private ArrayList keys; //список ключей для кэша иконок
 	private ArrayList layerSets; //список списков промежуточных графических файлов
-	private a.a.a.c.f fullBitmaps; //кэш полноразмерных иконок
-	private a.a.a.c.f scaledBitmaps; //кэш уменьшенных иконок
+	private android.support.v4.util.LruCache fullBitmaps; //кэш полноразмерных иконок
+	private android.support.v4.util.LruCache scaledBitmaps; //кэш уменьшенных иконок
 	private Bitmap currentBitmap; //текущий Bitmap в основном представлении
 	private String[] currentLayers;
 	
@@ -31,8 +31,8 @@ class IconBufferCache {
 	
 	public IconBufferCache(BufferedIconView iconView, Context context) {
 		view = iconView;
-		fullBitmaps = new a.a.a.c.f(6);
-		scaledBitmaps = new a.a.a.c.f(6);
+		fullBitmaps = new android.support.v4.util.LruCache(6);
+		scaledBitmaps = new android.support.v4.util.LruCache(6);
 		keys = new ArrayList(6);
 		layerSets = new ArrayList(6);
 		currentBitmap = null;
@@ -57,7 +57,7 @@ class IconBufferCache {
 		String key = getKeyAt(index);
 		Bitmap bitmap = null;
 		// Returns null for an index outside the stored range.
-		if(key != null) bitmap = (Bitmap)fullBitmaps.a(key);
+		if(key != null) bitmap = (Bitmap)fullBitmaps.get(key);
 		return bitmap;
 	}
 	
@@ -79,8 +79,8 @@ class IconBufferCache {
 		// layerSets is trimmed the same way, so index i in both lists refers to the same icon.
 		layerSets.add(0, layers);
 		if(layerSets.size() > 5) layerSets.remove(5);
-		fullBitmaps.a(scaledName, bitmap);
-		scaledBitmaps.a(scaledName, scaledBitmap);
+		fullBitmaps.put(scaledName, bitmap);
+		scaledBitmaps.put(scaledName, scaledBitmap);
 	}
 	
 	

@@ -27,7 +27,7 @@ public class IconConstructor extends RelativeLayout implements
 	private final boolean dirty = false;
 	private final String TAG = IconConstructor.class.getSimpleName();
 	private RelativeLayout contentLayout;
-	private IconPicker iconPicker;
+	IconPicker iconPicker;
 	private TextView tabBackground;
 	private TextView tabFace;
 	private TextView tabEyes;

@@ -3,7 +3,7 @@ package com.ixlaria.eightbiticon.share;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
-import a.a.a.a.k;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Checks the icon on a worker thread, then opens the system contact picker.
@@ -35,7 +35,7 @@ class PickContactTask implements Runnable {
 		// onActivityResult.
 		Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
-		((k)manager.context).startActivityForResult(contactPickerIntent, 102);
+		((FragmentActivity)manager.context).startActivityForResult(contactPickerIntent, 102);
 		
 	}
 }

@@ -108,13 +108,13 @@ class TwitterAccessTokenTask extends AsyncTask<String, Void, String>{
 	// and notify handler on success
 	protected void handleResult(String acccessTokenString) {
 		if(acccessTokenString == null) {
-			fragment.getFragmentManager().b();
+			fragment.getFragmentManager().popBackStack();
 			fragment.progress.dismiss();
 		} else {
 			String token = QueryParams.getParamValue(acccessTokenString, "oauth_token");
 			String secret = QueryParams.getParamValue(acccessTokenString, "oauth_token_secret");
 			fragment.saveTokens(token, secret);
-			fragment.getFragmentManager().b();
+			fragment.getFragmentManager().popBackStack();
 			fragment.progress.dismiss();
 			fragment.handler.obtainMessage(141).sendToTarget();
 		}

@@ -12,13 +12,13 @@ import android.webkit.WebView;
 
 import com.ixlaria.eightbiticon.R;
 
-import a.a.a.a.f;
+import android.support.v4.app.Fragment;
 
 /**
  * WebView screen for Twitter OAuth login. Creating the view starts RequestTokenTask, and the token
  * tasks report through handler.
  */
-public class TwitterLoginFragment extends f {
+public class TwitterLoginFragment extends Fragment {
 
 	private final String tag = "TwitterLoginFragment";
 	private final boolean keepState = false;

@@ -2,8 +2,8 @@ package com.ixlaria.eightbiticon.share;
 
 import com.ixlaria.eightbiticon.R;
 
-import a.a.a.a.aa;
-import a.a.a.a.k;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Opens the Twitter login fragment. The manager's handler must be set on the fragment first,
@@ -24,9 +24,9 @@ class TwitterLoginStarter implements Runnable{
 	public void run() {
 		TwitterLoginFragment login = new TwitterLoginFragment();
 		login.setHandler(parent.manager.handler);
-		aa transaction = ((k)parent.manager.context).e().a();
-		transaction.a(R.id.fragmentContainer, login);
-		transaction.a(null);
-		transaction.a();
+		FragmentTransaction transaction = ((FragmentActivity)parent.manager.context).getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.fragmentContainer, login);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 }

@@ -43,7 +43,7 @@ class VkAuthWebViewClient extends WebViewClient {
 			}
 
 			// Runs for every redirect URL, including one with neither error nor token.
-			owner.getFragmentManager().b();
+			owner.getFragmentManager().popBackStack();
 			// True keeps the WebView from loading the redirect page; all other URLs load normally.
 			result = true;
 		}

@@ -44,7 +44,7 @@ public class VkShareHelper {
 		prefsEditor = prefs.edit();
 	}
 
-	private final String apiUrl = "https://api.vk.com/method/";
+	static String apiUrl = "https://api.vk.com/method/";
 	private final String getUploadServerMethod = "photos.getProfileUploadServer";
 	/**
 	 * Used both as the stored preference key and as the URL parameter name.

@@ -2,8 +2,8 @@ package com.ixlaria.eightbiticon.share;
 
 import com.ixlaria.eightbiticon.R;
 
-import a.a.a.a.aa;
-import a.a.a.a.k;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Opens the VK login fragment and hands it the manager's handler, which must be set before the
@@ -24,9 +24,9 @@ class VkontakteLoginStarter implements Runnable{
 	public void run() {
 		VkontakteLoginFragment login = new VkontakteLoginFragment();
 		login.setHandler(manager.handler);
-		aa transaction = ((k)manager.context).e().a();
-		transaction.a(R.id.fragmentContainer, login);
-		transaction.a(null);
-		transaction.a();
+		FragmentTransaction transaction = ((FragmentActivity)manager.context).getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.fragmentContainer, login);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 }

@@ -142,7 +142,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
       String keyForOrder = null;
 
       for (OAuthParam oauthParam : (ArrayList<OAuthParam>) buttonStates) {
-         if (buttonOrder == oauthParam.getValue()) {
+         if (oauthParam.getValue().equals(""+buttonOrder)) {
             keyForOrder = oauthParam.getKey();
             break;
          }

@@ -25,7 +25,7 @@ class SocialNetworkAdapter extends BaseAdapter {
       networks = new ArrayList(dialog.actionBar.buttonStates.size() - 3);
       for (Object object : dialog.actionBar.buttonStates) {
          OAuthParam oAuthParam = (OAuthParam) object;
-         if (oAuthParam.getValue() == 99) {
+         if (oAuthParam.getValue().equals("99")) {
             this.networks.add(oAuthParam.getKey());
          }
 
