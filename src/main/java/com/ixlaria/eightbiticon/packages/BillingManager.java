@@ -22,6 +22,7 @@ public class BillingManager implements ResultCallback, InventoryCallback, Purcha
 	private BillingHelper helper;
 	private boolean setupDone = false;
 	private boolean queryPending = false;
+	private boolean setupFailed = false;
 
 	public BillingManager(Context context, BillingCallbacks callbacks) {
 		this.context = context;
@@ -33,7 +34,11 @@ public class BillingManager implements ResultCallback, InventoryCallback, Purcha
 	@Override
 	public void onResult(BillingResult result) {
 		if (!result.isSuccess()) {
-			callbacks.onSetupFailed();
+			// Reported once a query is asked for: a failed bind answers inside the constructor.
+			setupFailed = true;
+			if (queryPending) {
+				callbacks.onSetupFailed();
+			}
 			return;
 		}
 		setupDone = true;
@@ -46,6 +51,8 @@ public class BillingManager implements ResultCallback, InventoryCallback, Purcha
 	public void queryPurchases() {
 		if (setupDone) {
 			helper.queryInventoryAsync(true, PackageRegistry.getSkus(), this);
+		} else if (setupFailed) {
+			callbacks.onSetupFailed();
 		} else {
 			queryPending = true;
 		}
