@@ -30,10 +30,10 @@ public class ContactPhotoTest {
 	@Test
 	public void pickedContactGetsTheIconAsPhoto() throws Exception {
 		long rawId = contactInSlot0(7);
-		MainActivity activity = ShareSteps.mainWithIcon();
+		MainActivity activity = Host.mainWithIcon();
 		activity.findViewById(R.id.btnContact).performClick();
 		answerPicker(activity, 7);
-		ShareSteps.alert("The icon was set as the contact's photo.");
+		Host.alert("The icon was set as the contact's photo.");
 		byte[] photo = photoOf(rawId, 1);
 		assertNotNull(BitmapFactory.decodeByteArray(photo, 0, photo.length));
 	}
@@ -50,7 +50,7 @@ public class ContactPhotoTest {
 	}
 
 	static void answerPicker(Activity activity, long contactId) throws Exception {
-		ShadowActivity.IntentForResult pick = ShareSteps.picker(activity);
+		ShadowActivity.IntentForResult pick = Host.picker(activity);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
 		Uri contact = Uri.parse("content://com.android.contacts/contacts/" + contactId);

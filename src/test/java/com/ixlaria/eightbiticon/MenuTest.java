@@ -29,13 +29,13 @@ public class MenuTest {
 
 	@Test
 	public void menuItemsShareSaveAddAboutAndOtherNetworks() throws Exception {
-		MainActivity activity = ShareSteps.mainWithIcon();
+		MainActivity activity = Host.mainWithIcon();
 		File pictures = StoragePaths.getPicturesDir();
 		File shared = new File(pictures, "8biticon_to_share.png");
-		ShareSteps.clear(pictures);
-		ShareSteps.clear(StoragePaths.getMyBitsDir());
+		Host.clear(pictures);
+		Host.clear(StoragePaths.getMyBitsDir());
 
-		ShareSteps.menu(activity, R.id.menuShare);
+		Host.menu(activity, R.id.menuShare);
 		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -45,20 +45,20 @@ public class MenuTest {
 		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertNotNull(BitmapFactory.decodeFile(shared.getPath()));
 
-		ShareSteps.menu(activity, R.id.menuSaveToDevice);
-		ShareSteps.alert("The icon was saved to Pictures.");
+		Host.menu(activity, R.id.menuSaveToDevice);
+		Host.alert("The icon was saved to Pictures.");
 		assertEquals(1, pictures.list((d, n) -> n.matches("icon_\\d{14}\\.png")).length);
 
-		ShareSteps.menu(activity, R.id.menuAddToMyBits);
-		ShareSteps.alert("The icon was added to your bits.");
+		Host.menu(activity, R.id.menuAddToMyBits);
+		Host.alert("The icon was added to your bits.");
 		assertEquals(1, StoragePaths.getMyBitsDir().list((d, n) -> n.matches("icon_\\d{14}\\.png")).length);
 
-		ShareSteps.menu(activity, R.id.menuAbout);
+		Host.menu(activity, R.id.menuAbout);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(about.isShowing());
 		assertNotNull(shadowOf(about).getView().findViewById(R.id.developedBy));
 
-		ShareSteps.menu(activity, R.id.menuOtherSocialNetworks);
+		Host.menu(activity, R.id.menuOtherSocialNetworks);
 		GridView networks = ShadowDialog.getLatestDialog().findViewById(R.id.socialNetworksGrid);
 		assertEquals(1, networks.getAdapter().getCount());
 		assertEquals("contact_button", networks.getAdapter().getItem(0));
@@ -73,18 +73,18 @@ public class MenuTest {
 		int[] items = {R.id.menuShare, R.id.menuSaveToDevice, R.id.menuAddToMyBits};
 		for (int item : items) {
 			shadow.clickMenuItem(item);
-			ShareSteps.alert("Generate an icon first.");
+			Host.alert("Generate an icon first.");
 		}
-		ShareSteps.menu(activity, R.id.menuOtherSocialNetworks);
+		Host.menu(activity, R.id.menuOtherSocialNetworks);
 		GridView networks = ShadowDialog.getLatestDialog().findViewById(R.id.socialNetworksGrid);
 		networks.performItemClick(null, 0, 0);
-		ShareSteps.alert("Generate an icon first.");
+		Host.alert("Generate an icon first.");
 		assertNull(shadow.getNextStartedActivityForResult());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		for (int item : items) {
 			shadow.clickMenuItem(item);
-			ShareSteps.alert("External storage is not mounted.");
+			Host.alert("External storage is not mounted.");
 		}
 		assertNull(shadow.getNextStartedActivity());
 	}

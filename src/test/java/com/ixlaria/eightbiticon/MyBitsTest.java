@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -24,13 +23,12 @@ import java.nio.file.Files;
 
 /** Job 12: My Bits, its grid, selection, delete, back and the actions on the selected file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostBitmapFactory.class)
 public class MyBitsTest {
 
 	private static MyBitsActivity start(int pngs) throws Exception {
 		Host.mountStorage();
 		File dir = StoragePaths.getMyBitsDir();
-		ShareSteps.clear(dir);
+		Host.clear(dir);
 		Files.write(new File(dir, "notes.txt").toPath(), "not a png".getBytes());
 		for (int i = 0; i < pngs; i++) {
 			try (FileOutputStream out = new FileOutputStream(new File(dir, "bit" + i + ".png"))) {
@@ -77,16 +75,16 @@ public class MyBitsTest {
 		long rawId = ContactPhotoTest.contactInSlot0(5);
 		MyBitsActivity activity = start(2);
 		File pictures = StoragePaths.getPicturesDir();
-		ShareSteps.clear(pictures);
+		Host.clear(pictures);
 		byte[] bytes = Files.readAllBytes(select(activity, 1).toPath());
 
-		ShareSteps.menu(activity, R.id.menuShare);
+		Host.menu(activity, R.id.menuShare);
 		Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(pictures, "8biticon_to_share.png").toPath()));
 
-		ShareSteps.menu(activity, R.id.menuSaveToDevice);
-		ShareSteps.alert("The icon was saved to Pictures.");
+		Host.menu(activity, R.id.menuSaveToDevice);
+		Host.alert("The icon was saved to Pictures.");
 		File[] saved = pictures.listFiles((d, n) -> n.startsWith("icon_"));
 		assertArrayEquals(bytes, Files.readAllBytes(saved[0].toPath()));
 
@@ -94,7 +92,7 @@ public class MyBitsTest {
 		for (int i = 0; i < 2; i++) {
 			activity.findViewById(R.id.btnContact).performClick();
 			ContactPhotoTest.answerPicker(activity, 5);
-			ShareSteps.alert("The icon was set as the contact's photo.");
+			Host.alert("The icon was set as the contact's photo.");
 		}
 		assertArrayEquals(bytes, ContactPhotoTest.photoOf(rawId, 1));
 	}
@@ -106,11 +104,11 @@ public class MyBitsTest {
 		MyBitsActivity activity = start(1);
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.clickMenuItem(R.id.menuShare);
-		ShareSteps.alert("Select an icon first.");
+		Host.alert("Select an icon first.");
 		shadow.clickMenuItem(R.id.menuSaveToDevice);
-		ShareSteps.alert("Select an icon first.");
+		Host.alert("Select an icon first.");
 		activity.findViewById(R.id.btnContact).performClick();
-		ShareSteps.alert("Select an icon first.");
+		Host.alert("Select an icon first.");
 		assertNull(shadow.getNextStartedActivity());
 		assertFalse(activity.onPrepareOptionsMenu(shadow.getOptionsMenu()));
 	}

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -53,7 +52,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -194,10 +192,7 @@ public class PacksTest {
 		assertEquals("Buy for $0.99", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		ImageView image = dialog.findViewById(R.id.example_iv);
 		View spinner = dialog.findViewById(R.id.example_pb);
-		Host.waitFor(() -> {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(200)); // Picasso hands results over in 200 ms batches
-			return image.getDrawable() != null && spinner.getVisibility() == View.INVISIBLE;
-		});
+		Host.waitFor(() -> image.getDrawable() != null && spinner.getVisibility() == View.INVISIBLE);
 		dialog.dismiss();
 		back(packs);
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.facebook.Session;
 import com.ixlaria.eightbiticon.Host;
@@ -34,19 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -85,7 +75,7 @@ public class SocialShareTest {
 
 	@Test
 	public void facebookLogInThenPostShowsNoticeUntilTicked() throws Exception {
-		MainActivity a = mainWithIcon();
+		MainActivity a = Host.mainWithIcon();
 		click(a, R.id.btnFacebook);
 		IntentForResult[] login = new IntentForResult[1];
 		Host.waitFor(() -> (login[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
@@ -94,51 +84,32 @@ public class SocialShareTest {
 		((CheckBox) latest().findViewById(R.id.cbFacebookAlert)).setChecked(true);
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(a, R.id.btnFacebook);
-		awaitAlert(success(a, "facebook"));
+		Host.alert(success(a, "facebook"));
 	}
 
 	@Test
 	public void vkLogInThenUpload() throws Exception {
-		MainActivity a = mainWithIcon();
+		MainActivity a = Host.mainWithIcon();
 		click(a, R.id.btnVkontakte);
 		vkLogIn(a);
-		awaitAlert(success(a, "VK"));
+		Host.alert(success(a, "VK"));
 		assertNotNull(vk.profilePhoto());
 	}
 
 	@Test
 	public void twitterLogInThenUpload() throws Exception {
-		MainActivity a = mainWithIcon();
+		MainActivity a = Host.mainWithIcon();
 		click(a, R.id.btnTwitter);
 		twitterLogIn(a);
-		awaitAlert(success(a, "twitter"));
+		Host.alert(success(a, "twitter"));
 		assertNotNull(tw.profileImage());
-	}
-
-	/**
-	 * Robolectric's legacy decodeFile leaves outMimeType null (decodeStream sets it), so My Bits would
-	 * list no PNG; this host shadow decodes files as streams.
-	 */
-	@Implements(BitmapFactory.class)
-	public static class FileAsStreamBitmapFactory extends ShadowBitmapFactory {
-		@Implementation
-		protected static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-			try (InputStream in = new FileInputStream(path)) {
-				return BitmapFactory.decodeStream(in, null, options);
-			} catch (IOException e) {
-				return null;
-			}
-		}
 	}
 
 	/** From My Bits the selected file is posted (postFile / shareFile), not a bitmap. */
 	@Test
-	@Config(shadows = FileAsStreamBitmapFactory.class)
 	public void myBitsPostsSelectedFile() throws Exception {
 		File dir = StoragePaths.getMyBitsDir();
-		for (File f : dir.listFiles()) {
-			f.delete();
-		}
+		Host.clear(dir);
 		File png = new File(dir, "bit.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", png);
 		byte[] bytes = Files.readAllBytes(png.toPath());
@@ -154,11 +125,11 @@ public class SocialShareTest {
 		latest().dismiss();
 		click(a, R.id.btnVkontakte);
 		vkLogIn(a);
-		awaitAlert(success(a, "VK"));
+		Host.alert(success(a, "VK"));
 		assertArrayEquals(bytes, vk.profilePhoto());
 		click(a, R.id.btnTwitter);
 		twitterLogIn(a);
-		awaitAlert(success(a, "twitter"));
+		Host.alert(success(a, "twitter"));
 		assertArrayEquals(bytes, tw.profileImage());
 	}
 
@@ -166,19 +137,19 @@ public class SocialShareTest {
 	public void noIconOrNoNetworkShowsAlert() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(a, R.id.btnFacebook);
-		awaitAlert(a.getString(R.string.alert_icon_not_generated));
+		Host.alert(a.getString(R.string.alert_icon_not_generated));
 		shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		for (int button : new int[] { R.id.btnFacebook, R.id.btnVkontakte, R.id.btnTwitter }) {
 			click(a, button);
-			awaitAlert(a.getString(R.string.alert_no_internet_connection));
+			Host.alert(a.getString(R.string.alert_no_internet_connection));
 		}
 	}
 
 	/** A VK token the API rejects (error 5) or an expired one leads to log-in; a rejected Twitter upload alerts. */
 	@Test
 	public void rejectedOrExpiredTokens() throws Exception {
-		MainActivity a = mainWithIcon();
+		MainActivity a = Host.mainWithIcon();
 		SharedPreferences vkPrefs = a.getSharedPreferences("com.ixlaria.eightbiticon.preferenses.vkontakte", 0);
 		long now = System.currentTimeMillis() / 1000;
 		vkPrefs.edit().putString("access_token", "unknown").putLong("expiration_date", now + 3600).commit();
@@ -195,7 +166,7 @@ public class SocialShareTest {
 		a.getSharedPreferences("com.ixlaria.eightbiticon.preferenses.twiiter", 0).edit()
 				.putString("access_token", "unknown").putString("token_secret", "s").commit();
 		click(a, R.id.btnTwitter);
-		awaitAlert(a.getString(R.string.alert_icon_upload_error));
+		Host.alert(a.getString(R.string.alert_icon_upload_error));
 		assertNull(tw.profileImage());
 	}
 
@@ -217,13 +188,6 @@ public class SocialShareTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
 	}
 
-	private static MainActivity mainWithIcon() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		a.findViewById(R.id.btnGenerate).performClick();
-		Host.waitFor(() -> ((ImageView) a.findViewById(R.id.imageMain)).getDrawable() != null);
-		return a;
-	}
-
 	/** Clicks an action-bar button and lets its swap animation end. */
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
@@ -240,12 +204,5 @@ public class SocialShareTest {
 
 	private static String success(Activity a, String network) {
 		return String.format(a.getString(R.string.alert_icon_upload_success), network);
-	}
-
-	/** Waits for a shown alert with this text, then closes it so the next wait sees a new one. */
-	private static void awaitAlert(String text) throws Exception {
-		Host.waitFor(() -> latest() != null && latest().isShowing()
-				&& text.equals(String.valueOf(shadowOf(latest()).getMessage())));
-		latest().dismiss();
 	}
 }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.ixlaria.eightbiticon.Host;
 import com.ixlaria.eightbiticon.MainActivity;
 import com.ixlaria.eightbiticon.R;
-import com.ixlaria.eightbiticon.ShareSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class ActionBarTest {
 
 	@Test
 	public void dialogAndTapsMoveContactLeftAndFireIt() throws Exception {
-		MainActivity activity = ShareSteps.mainWithIcon();
+		MainActivity activity = Host.mainWithIcon();
 		ShadowActivity shadow = shadowOf(activity);
 		SharedPreferences prefs = activity.getSharedPreferences("com.ixlaria.eightbiticon.preferenses", 0);
 		LinearLayout panel = activity.findViewById(R.id.buttonsPanel);
@@ -36,12 +36,12 @@ public class ActionBarTest {
 		assertEquals(99, prefs.getInt("contact_button", -1));
 
 		// the dialog offers the hidden contact button and puts it into slot 2, hiding twitter
-		ShareSteps.menu(activity, R.id.menuOtherSocialNetworks);
+		Host.menu(activity, R.id.menuOtherSocialNetworks);
 		GridView networks = ShadowDialog.getLatestDialog().findViewById(R.id.socialNetworksGrid);
 		networks.performItemClick(null, 0, 0);
 		assertSlots(panel, R.id.btnFacebook, R.id.btnVkontakte, R.id.btnContact);
 		assertEquals(99, prefs.getInt("twitter_button", -1));
-		ShareSteps.picker(activity);
+		Host.picker(activity);
 
 		// slot 2, then slot 1: swapped one slot left, fired once the swap animation ends
 		for (int slot = 2; slot > 0; slot--) {
@@ -53,7 +53,7 @@ public class ActionBarTest {
 			assertNull(shadow.getNextStartedActivityForResult());
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertTrue(contact.isClickable());
-			ShareSteps.picker(activity);
+			Host.picker(activity);
 		}
 		assertEquals(1, prefs.getInt("facebook_button", -1));
 		assertEquals(2, prefs.getInt("vk_button", -1));
@@ -62,7 +62,7 @@ public class ActionBarTest {
 		View contact = activity.findViewById(R.id.btnContact);
 		contact.performClick();
 		assertTrue(contact.isClickable());
-		ShareSteps.picker(activity);
+		Host.picker(activity);
 		assertEquals(0, prefs.getInt("contact_button", -1));
 
 		// the order is kept for the next start and laid out from it
