@@ -6,34 +6,17 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Local packs server on 127.0.0.1. GET url() + relative path answers that file under the folder,
  * or 404. The Host header is ignored.
  */
-public class PacksServer implements HttpHandler {
+public class PacksServer extends LocalServer {
 
 	private final File folder;
-	private HttpServer server;
 
 	public PacksServer(File folder) {
 		this.folder = folder;
-	}
-
-	public PacksServer start() throws IOException {
-		server = Multipart.serve(this);
-		return this;
-	}
-
-	/** Base URL, like http://127.0.0.1:PORT/. */
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	@Override

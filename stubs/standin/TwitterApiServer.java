@@ -9,37 +9,20 @@ import java.util.Map;
 import java.util.Set;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Local Twitter API. Signatures are not checked; tokens and verifiers are.
  */
-public class TwitterApiServer implements HttpHandler {
+public class TwitterApiServer extends LocalServer {
 
 	private static final String TEXT = "text/plain; charset=utf-8";
 	private static final String JSON = "application/json; charset=utf-8";
 
-	private HttpServer server;
 	/** Request token to callback, and to verifier once authenticated. */
 	private final Map<String, String> callbacks = new HashMap<String, String>();
 	private final Map<String, String> verifiers = new HashMap<String, String>();
 	private final Set<String> accessTokens = new HashSet<String>();
 	private byte[] profileImage;
-
-	public TwitterApiServer start() throws IOException {
-		server = Multipart.serve(this);
-		return this;
-	}
-
-	/** Base URL, like http://127.0.0.1:PORT/. */
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
 
 	/** The uploaded profile image, or null until one is uploaded. */
 	public synchronized byte[] profileImage() {

@@ -9,17 +9,14 @@ import java.util.Map;
 import java.util.Set;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Local VK API. Tokens come from issueToken(); a saved upload becomes profilePhoto().
  */
-public class VkApiServer implements HttpHandler {
+public class VkApiServer extends LocalServer {
 
 	private static final String JSON = "application/json; charset=utf-8";
 
-	private HttpServer server;
 	private final Set<String> tokens = new HashSet<String>();
 	private int uploads;
 	private byte[] pending;
@@ -27,20 +24,6 @@ public class VkApiServer implements HttpHandler {
 	private String pendingKey;
 	private String pendingHash;
 	private byte[] profilePhoto;
-
-	public VkApiServer start() throws IOException {
-		server = Multipart.serve(this);
-		return this;
-	}
-
-	/** Base URL, like http://127.0.0.1:PORT/. */
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
 
 	/** Issues a new access token, as VK's log-in page would. */
 	public synchronized String issueToken() {

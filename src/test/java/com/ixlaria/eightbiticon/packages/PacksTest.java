@@ -89,7 +89,8 @@ public class PacksTest {
 			p.setFileNameInZip(layer);
 			zip.addStream(new ByteArrayInputStream(png()), p);
 		}
-		server = new standin.PacksServer(dir).start();
+		server = new standin.PacksServer(dir);
+		server.start();
 		PackageRegistry.PACKS_URL = server.url();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertFalse(IconLayerRepository.getInstance().facesDefault.contains("face9.png"));

@@ -57,8 +57,10 @@ public class SocialShareTest {
 	public void setUp() throws Exception {
 		Host.mountStorage();
 		Session.setActiveSession(null);
-		vk = new VkApiServer().start();
-		tw = new TwitterApiServer().start();
+		vk = new VkApiServer();
+		vk.start();
+		tw = new TwitterApiServer();
+		tw.start();
 		VkShareHelper.apiUrl = vk.url();
 		TwitterLoginFragment.REQUEST_TOKEN_URL = tw.url() + "oauth/request_token";
 		TwitterLoginFragment.AUTHORIZE_URL = tw.url() + "oauth/authenticate";
