@@ -31,7 +31,6 @@ public class BillingHelper implements ServiceConnection {
 	 * Read by InventoryRefreshTask, which posts no callback once the helper is disposed.
 	 */
 	boolean disposed = false;
-	boolean asyncInProgress = false;
 	private Context context;
 	private IInAppBillingService service;
 	private ResultCallback setupListener;
@@ -124,12 +123,13 @@ public class BillingHelper implements ServiceConnection {
 	 * Runs queryInventory on its own thread; the listener is called on the caller's thread.
 	 */
 	public void queryInventoryAsync(boolean paramBoolean, List paramList, InventoryCallback paramInventoryCallback) {
-		this.asyncInProgress = true;
 		new Thread(new InventoryRefreshTask(this, paramBoolean, paramList, paramInventoryCallback, new Handler())).start();
 	}
 
+	/**
+	 * InventoryRefreshTask's end of a refresh; the helper keeps nothing to release for it.
+	 */
 	void endAsyncOperation() {
-		this.asyncInProgress = false;
 	}
 
 	/**
