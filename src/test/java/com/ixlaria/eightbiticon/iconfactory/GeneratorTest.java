@@ -57,10 +57,10 @@ public class GeneratorTest {
 	}
 
 	// The icon is the layers stacked at main_image_dim; the eyes, drawn last, cover the middle.
-	private static void assertTopLayerShows(Bitmap icon, String eyesPath) {
+	private static boolean showsTopLayer(Bitmap icon, String eyesPath) {
 		Bitmap eyes = BitmapFactory.decodeFile(eyesPath);
 		int scale = icon.getWidth() / eyes.getWidth();
-		assertEquals(eyes.getPixel(16, 13), icon.getPixel(16 * scale, 13 * scale));
+		return eyes.getPixel(16, 13) == icon.getPixel(16 * scale, 13 * scale);
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class GeneratorTest {
 			assertEquals(i == 0 ? StoragePaths.getCommonDir() : StoragePaths.getMaleDir(), layer.getParentFile());
 			assertTrue(layer.getName().startsWith(prefixes[i]));
 		}
-		assertTopLayerShows(first, firstLayers[5]);
+		assertTrue(showsTopLayer(first, firstLayers[5]));
 
 		Bitmap second = generate();
 		assertNotSame(first, second);
@@ -132,11 +132,7 @@ public class GeneratorTest {
 		String picked = new File(StoragePaths.getMaleDir(), (String) IconLayerRepository.getInstance().eyesDefault.get(other)).getPath();
 		Host.waitFor(() -> mainLayers()[5].equals(picked));
 		assertEquals(other, picker.selectedIndex);
-		Host.waitFor(() -> {
-			Bitmap icon = bitmapOf(R.id.imageMain);
-			Bitmap eyes = BitmapFactory.decodeFile(picked);
-			return icon.getPixel(16 * icon.getWidth() / 32, 13 * icon.getWidth() / 32) == eyes.getPixel(16, 13);
-		});
+		Host.waitFor(() -> showsTopLayer(bitmapOf(R.id.imageMain), picked));
 
 		activity.findViewById(R.id.btnUseGenerator).performClick();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.iconConstructor).getVisibility());
