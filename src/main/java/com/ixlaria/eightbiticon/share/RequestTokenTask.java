@@ -70,6 +70,7 @@ class RequestTokenTask extends AsyncTask<Void, Void, String> {
 			fragment.getFragmentManager().popBackStack();
 		} else {
 			String token = QueryParams.getParamValue(result, "oauth_token");
+			fragment.requestTokenSecret = QueryParams.getParamValue(result, "oauth_token_secret");
 			fragment.webView.loadUrl(TwitterLoginFragment.AUTHORIZE_URL + "?oauth_token=" + token);
 		}
 	}

@@ -38,7 +38,7 @@ class TwitterAccessTokenTask extends AsyncTask<String, Void, String>{
 		list.add(new OAuthParam("oauth_signature_method", "HMAC-SHA1"));
 		list.add(new OAuthParam("oauth_timestamp", timestamp));
 		list.add(new OAuthParam("oauth_token", oauthToken));
-		list.add(new OAuthParam("oauth_verifire", oauthVerifier));
+		list.add(new OAuthParam("oauth_verifier", oauthVerifier));
 		list.add(new OAuthParam("oauth_version", "1.0"));
 		
 		return list;
@@ -77,7 +77,7 @@ class TwitterAccessTokenTask extends AsyncTask<String, Void, String>{
 			ArrayList<OAuthParam> signedParams = accessTokenParams(nonce, timeStamp, oauthToken, oauthVerifier);
 
 			// generate signature
-			String signature = OAuthSigner.sign(signedParams, "POST", TwitterLoginFragment.ACCESS_TOKEN_URL, "YOUR_TWITTER_CONSUMER_SECRET", null);
+			String signature = OAuthSigner.sign(signedParams, "POST", TwitterLoginFragment.ACCESS_TOKEN_URL, "YOUR_TWITTER_CONSUMER_SECRET", fragment.requestTokenSecret);
 
 			// make header from all parameters
 			ArrayList<OAuthParam> headerParams = signedParams(nonce, timeStamp, signature, oauthToken, oauthVerifier);

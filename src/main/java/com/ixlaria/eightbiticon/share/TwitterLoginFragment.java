@@ -32,6 +32,8 @@ public class TwitterLoginFragment extends Fragment {
 	static String ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
 
 	WebView webView;
+	/** The request token's secret, kept by RequestTokenTask to sign the access token request. */
+	String requestTokenSecret;
 	ProgressDialog progress;
 	Handler handler;
 

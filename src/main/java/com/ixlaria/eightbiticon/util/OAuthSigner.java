@@ -64,8 +64,8 @@ public class OAuthSigner {
 	/**
 	 * Parameters are joined in list order without sorting, so the caller must pass them in the
 	 * order the signature requires. The key is enc(consumerSecret)&enc(accessSecret) and ends with
-	 * a bare "&" when accessSecret is null. The 20-byte HMAC-SHA1 result is Base64 DEFAULT encoded
-	 * into 28 characters plus a newline.
+	 * a bare "&" when accessSecret is null. The 20-byte HMAC-SHA1 result is Base64 encoded into 28
+	 * characters with no line break.
 	 */
 	public static String sign(ArrayList<OAuthParam> oauthParams, String httpMethod,
 			String baseUrl, String consumerSecret, String accessSecret) throws InvalidKeyException,
@@ -105,7 +105,7 @@ public class OAuthSigner {
 		hmacHasher.init(key);
 		byte signature[] = hmacHasher.doFinal(signatureData.getBytes());
 
-		String signatureEncoded = Base64.encodeToString(signature, Base64.DEFAULT);
+		String signatureEncoded = Base64.encodeToString(signature, Base64.NO_WRAP);
 
 		return signatureEncoded;
 	}

@@ -59,7 +59,7 @@ public class SocialShareTest {
 		Session.setActiveSession(null);
 		vk = new VkApiServer();
 		vk.start();
-		tw = new TwitterApiServer();
+		tw = new TwitterApiServer("YOUR_TWITTER_CONSUMER_SECRET");
 		tw.start();
 		VkShareHelper.apiUrl = vk.url();
 		TwitterLoginFragment.REQUEST_TOKEN_URL = tw.url() + "oauth/request_token";
