@@ -207,6 +207,8 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	}
 
 	public synchronized void setMainIcon(GeneratedIcon icon) {
+		// The new icon is no thumbnail, so a tap on any thumbnail brings that one back.
+		selectedIndex = -1;
 		iconGenerator.setCurrent(icon.bitmap, icon.layers);
 		postMainIcon(icon.bitmap);
 	}

@@ -5,9 +5,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Turns a single tap on the picker into a pick of the item under it.
+ * Turns each tap on the picker into a pick of the item under it. It is no double-tap listener, so
+ * two quick taps are two picks.
  */
-class IconTapListener extends GestureDetector.SimpleOnGestureListener {
+class IconTapListener implements GestureDetector.OnGestureListener {
 
 	final IconPicker picker;
 
@@ -33,6 +34,24 @@ class IconTapListener extends GestureDetector.SimpleOnGestureListener {
 				return true;
 			}
 		}
+		return false;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return false;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 }

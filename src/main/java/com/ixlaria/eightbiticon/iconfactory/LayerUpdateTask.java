@@ -19,7 +19,8 @@ class LayerUpdateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		String[] layers = factory.bufferedIconView.getMainIconLayers();
+		// A copy: after a thumbnail tap the main icon's layers are that thumbnail's own in the cache.
+		String[] layers = factory.bufferedIconView.getMainIconLayers().clone();
 		// index must be 0–5, in the draw order of IconRenderer.renderIcon.
 		layers[index] = file.getAbsolutePath();
 		

@@ -97,6 +97,29 @@ public class GeneratorTest {
 		assertArrayEquals(firstLayers, mainLayers());
 	}
 
+	/** The thumbnail shown, edited by hand, then tapped again: it comes back with its own layers. */
+	@Test
+	public void thumbnailAfterAHandEditComesBackWithItsOwnLayers() throws Exception {
+		start();
+		Bitmap first = generate();
+		String[] firstLayers = mainLayers().clone();
+		generate();
+		Host.waitFor(() -> bitmapOf(R.id.imageBuffer1) == first);
+		activity.findViewById(R.id.imageBuffer1).performClick();
+		Host.waitFor(() -> bitmapOf(R.id.imageMain) == first);
+
+		IconPicker picker = eyesPicker();
+		int other = firstLayers[5].endsWith("eye1.png") ? 1 : 0;
+		View item = picker.container.getChildAt(other);
+		tap(picker, item.getLeft() + item.getWidth() / 2);
+		Host.waitFor(() -> mainLayers()[5].equals(eyes(other)));
+		activity.findViewById(R.id.btnUseGenerator).performClick();
+
+		activity.findViewById(R.id.imageBuffer1).performClick();
+		Host.waitFor(() -> bitmapOf(R.id.imageMain) == first);
+		assertArrayEquals(firstLayers, mainLayers());
+	}
+
 	@Test
 	public void femalePackIsStoredRestoredAndUsed() throws Exception {
 		start();
@@ -108,28 +131,41 @@ public class GeneratorTest {
 		assertTrue(((RadioButton) start().findViewById(R.id.radioFemale)).isChecked());
 	}
 
-	private static void tap(View view, float x) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, 10, 0));
+	/** Taps at each x in turn, 100 ms apart, as quick as a double tap. */
+	private static void tap(View view, float... xs) {
+		long time = SystemClock.uptimeMillis();
+		for (float x : xs) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, 10, 0));
+			time += 100;
+		}
+	}
+
+	/** Opens manual mode on the eyes tab. */
+	private IconPicker eyesPicker() throws Exception {
+		activity.findViewById(R.id.btnManual).performClick();
+		Host.waitFor(() -> activity.findViewById(R.id.iconConstructor).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.tabEyes).performClick();
+		final IconPicker picker = (IconPicker) activity.findViewById(R.id.iconPicker);
+		Host.waitFor(() -> picker.container.getChildAt(1).getWidth() > 0);
+		return picker;
+	}
+
+	private static String eyes(int index) {
+		return new File(StoragePaths.getMaleDir(), (String) IconLayerRepository.getInstance().eyesDefault.get(index)).getPath();
 	}
 
 	@Test
 	public void manualModeReplacesTheTappedLayer() throws Exception {
 		start();
-		activity.findViewById(R.id.btnManual).performClick();
-		Host.waitFor(() -> activity.findViewById(R.id.iconConstructor).getVisibility() == View.VISIBLE);
+		IconPicker picker = eyesPicker();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnGenerate).getVisibility());
-
-		activity.findViewById(R.id.tabEyes).performClick();
-		final IconPicker picker = (IconPicker) activity.findViewById(R.id.iconPicker);
-		Host.waitFor(() -> picker.container.getChildAt(1).getWidth() > 0);
 		String old = mainLayers()[5];
 		int other = old.endsWith("eye1.png") ? 1 : 0;
 		View item = picker.container.getChildAt(other);
 		tap(picker, item.getLeft() + item.getWidth() / 2);
 
-		String picked = new File(StoragePaths.getMaleDir(), (String) IconLayerRepository.getInstance().eyesDefault.get(other)).getPath();
+		String picked = eyes(other);
 		Host.waitFor(() -> mainLayers()[5].equals(picked));
 		assertEquals(other, picker.selectedIndex);
 		Host.waitFor(() -> showsTopLayer(bitmapOf(R.id.imageMain), picked));
@@ -137,6 +173,17 @@ public class GeneratorTest {
 		activity.findViewById(R.id.btnUseGenerator).performClick();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.iconConstructor).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnGenerate).getVisibility());
+	}
+
+	/** Two quick taps on two neighbouring items are two picks, not a double tap. */
+	@Test
+	public void twoQuickTapsOnTwoPickerItemsPickTheSecond() throws Exception {
+		start();
+		IconPicker picker = eyesPicker();
+		View second = picker.container.getChildAt(1);
+		tap(picker, second.getLeft() - 2, second.getLeft() + 2);
+		assertEquals(1, picker.selectedIndex);
+		Host.waitFor(() -> mainLayers()[5].equals(eyes(1)));
 	}
 
 	@Test
