@@ -95,19 +95,8 @@ public class GeneratorTest {
 		activity.findViewById(R.id.imageBuffer1).performClick();
 		Host.waitFor(() -> bitmapOf(R.id.imageMain) == first);
 		assertArrayEquals(firstLayers, mainLayers());
-	}
 
-	/** The thumbnail shown, edited by hand, then tapped again: it comes back with its own layers. */
-	@Test
-	public void thumbnailAfterAHandEditComesBackWithItsOwnLayers() throws Exception {
-		start();
-		Bitmap first = generate();
-		String[] firstLayers = mainLayers().clone();
-		generate();
-		Host.waitFor(() -> bitmapOf(R.id.imageBuffer1) == first);
-		activity.findViewById(R.id.imageBuffer1).performClick();
-		Host.waitFor(() -> bitmapOf(R.id.imageMain) == first);
-
+		// Edited by hand, then tapped again: the thumbnail comes back with its own layers.
 		IconPicker picker = eyesPicker();
 		int other = firstLayers[5].endsWith("eye1.png") ? 1 : 0;
 		View item = picker.container.getChildAt(other);
