@@ -175,6 +175,7 @@ class PackagesAdapter extends BaseAdapter implements BillingCallbacks {
         else {
             // Unowned packs show the price on the button, and a click starts the purchase.
             holder.buyButton.setText(price);
+            holder.buyButton.setEnabled(true);
             holder.buyButton.setOnClickListener(new BuyClickListener(this, sku));
             holder.examplesView.setOnClickListener(new ExamplesFallbackClickListener(this, sku, price));
         }

@@ -149,7 +149,7 @@ public class IconPicker extends HorizontalScrollView{
         	View itemView = adapter.getView(i, null, null);
 
             if (itemView.getLayoutParams() == null) {
-                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT);
+                itemView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT));
             }
 
             container.addView(itemView, i);
@@ -166,10 +166,10 @@ public class IconPicker extends HorizontalScrollView{
 	public void scrollToChild(int childIndex){
 		View selectedChild = container.getChildAt(childIndex);
 		
-		// Example: right edge 400, child right 500, child width 100 gives scrollTo(500 - 200 - 50)
+		// Example: width 400, child right 500, child width 100 gives scrollTo(500 - 200 - 50)
 		// = 250. That puts the child's centre (450) at the scroller's centre. HorizontalScrollView
 		// clamps out-of-range values.
-		int scrollerWidth       = getRight();
+		int scrollerWidth       = getWidth();
 		int selectedChildOffset = selectedChild.getRight();
 		int selectedChildWidth  = selectedChild.getWidth();
 		

@@ -17,7 +17,8 @@ import java.io.InputStream;
 
 /**
  * Stores an image as a contact's photo through the contacts provider and reports to a Handler: 150
- * after the save, 151 with the exception from setContactPhotoFromFile.
+ * after the save, 151 when the contact has no raw contact or with the exception from
+ * setContactPhotoFromFile.
  */
 public class ContactPhotoSetter {
 	private String contactId; // contact id where to put image
@@ -40,7 +41,11 @@ public class ContactPhotoSetter {
 				ContactsContract.RawContacts.CONTENT_URI, projection,
 				selection, new String[] { contactId }, null);
 		// Only the first raw contact of the contact receives the photo.
-		c.moveToFirst();
+		if (!c.moveToFirst()) {
+			c.close();
+			hadler.obtainMessage(151).sendToTarget();
+			return;
+		}
 		String rawContactId = c.getString(0);
 
 		Uri rawContactUri = ContactsContract.RawContacts.CONTENT_URI.buildUpon()

@@ -159,8 +159,14 @@ public class VkShareHelper {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream stream = conn.getInputStream();
-			readStream(stream);
-			handler.obtainMessage(123).sendToTarget();
+			JSONObject jsonObject = new JSONObject(readStream(stream));
+			if (jsonObject.has("error")) {
+				jsonObject = jsonObject.getJSONObject("error");
+				handler.obtainMessage(124, "Save photo error. Code " + jsonObject.getInt("error_code")
+						+ ". " + jsonObject.getString("error_msg")).sendToTarget();
+			} else {
+				handler.obtainMessage(123).sendToTarget();
+			}
 		} catch (Exception e) {
 			handler.obtainMessage(122, e).sendToTarget();
 		}
