@@ -21,7 +21,7 @@ class PackageDownloadReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        if( intent.getAction() == "com.example.eightbiticon.action.PACKAGE_DOWNLOAD_COMPLETE")
+        if( "com.example.eightbiticon.action.PACKAGE_DOWNLOAD_COMPLETE".equals(intent.getAction()))
         {
             activity.onPackageDownloadComplete();
         }

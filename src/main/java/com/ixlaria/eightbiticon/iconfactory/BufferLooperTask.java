@@ -19,8 +19,11 @@ class BufferLooperTask implements Runnable {
 		Looper.prepare();
 		
 		// The Handler binds to this thread's Looper. It must be created between prepare() and
-		// loop(), which blocks.
-		view.uiHandler = new Handler();
+		// loop(), which blocks. regenerate() waits on the view until it is set.
+		synchronized (view) {
+			view.uiHandler = new Handler();
+			view.notifyAll();
+		}
 		
 		Looper.loop();
 	}

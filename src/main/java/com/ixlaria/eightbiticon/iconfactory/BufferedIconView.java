@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Shows a main icon and five thumbnail candidates; tapping a thumbnail makes it the current icon.
- * The constructor starts a background thread running BufferLooperTask. uiHandler is not assigned
- * here and must be set before regenerate() is called.
+ * The constructor starts a background thread running BufferLooperTask, which assigns uiHandler;
+ * regenerate() waits for it. The thread ends when the view is detached.
  */
 public class BufferedIconView extends LinearLayout implements View.OnClickListener {
 	/**
@@ -139,8 +139,14 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	/**
 	 * Resets the selection so that a tap on the same index after regeneration is applied again.
 	 */
-	public void regenerate() {
-
+	public synchronized void regenerate() {
+		while (uiHandler == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 		uiHandler.post(new IconUpdateTask(this, iconListener));
 		selectedIndex = -1;
 	}
@@ -215,6 +221,14 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 
 	public void setOnIconGeneratedListener(OnFinishedListener l) {
 		this.iconListener = l;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (uiHandler != null) {
+			uiHandler.getLooper().quit();
+		}
 	}
 
 }

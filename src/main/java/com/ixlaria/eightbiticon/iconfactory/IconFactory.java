@@ -16,7 +16,8 @@ import java.io.File;
 
 /**
  * Switches between generator mode (buffered thumbnails) and manual mode (IconConstructor). The
- * constructor starts a background thread running FactoryLooperTask.
+ * constructor starts a background thread running FactoryLooperTask; it ends when the view is
+ * detached.
  */
 public class IconFactory extends RelativeLayout implements
 		View.OnClickListener,
@@ -131,6 +132,14 @@ public class IconFactory extends RelativeLayout implements
 			useGeneratorButton.setVisibility(View.INVISIBLE);
 			iconConstructor.setVisibility(View.INVISIBLE);
 			iconConstructor.onHidden();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (uiHandler != null) {
+			uiHandler.getLooper().quit();
 		}
 	}
 

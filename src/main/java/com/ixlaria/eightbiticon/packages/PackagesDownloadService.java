@@ -16,7 +16,7 @@ import java.net.URL;
 
 /**
  * Downloads the pack named by the "sku" extra and unpacks its layers into the app dir, then tells
- * the generator. A failed download offers the install again.
+ * the generator. A failed download or unpacking offers the install again.
  */
 public class PackagesDownloadService extends IntentService {
 
@@ -36,7 +36,10 @@ public class PackagesDownloadService extends IntentService {
 			PackageRegistry.setPackageState(sku, 3, this);
 			return;
 		}
-		ZipExtractor.extractEncryptedZip(zip, PACK_PASSWORD, StoragePaths.getAppDir());
+		if (!ZipExtractor.extractEncryptedZip(zip, PACK_PASSWORD, StoragePaths.getAppDir())) {
+			PackageRegistry.setPackageState(sku, 3, this);
+			return;
+		}
 		zip.delete();
 		PackageRegistry.setPackageState(sku, 2, this);
 		AppPreferences.setNewPackageDownloaded(true);

@@ -21,10 +21,10 @@ public class ZipExtractor {
 	public static int BUFFER_SIZE = 1024;
 
 	/**
-	 * The password is applied only if the archive is encrypted. A ZipException is printed and not
-	 * rethrown, so the caller cannot see a failure, and entries extracted before it stay in dest.
+	 * The password is applied only if the archive is encrypted. A ZipException is printed and false
+	 * returned; entries extracted before it stay in dest.
 	 */
-	public static void extractEncryptedZip(File zip, String password, File dest) {
+	public static boolean extractEncryptedZip(File zip, String password, File dest) {
 		try {
 			ZipFile zipFile = new ZipFile(zip.getAbsolutePath());
 			if (zipFile.isEncrypted()) {
@@ -35,8 +35,10 @@ public class ZipExtractor {
 				FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
 				zipFile.extractFile(fileHeader, dest.getAbsolutePath());
 			}
+			return true;
 		} catch (ZipException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -64,9 +66,7 @@ public class ZipExtractor {
 					continue;
 				}
 				if (ze.isDirectory()) {
-					// mkdir creates one level only. A file entry whose parent folder does not
-					// exist yet makes FileOutputStream throw IOException.
-					file.mkdir();
+					file.mkdirs();
 				} else {
 					ByteArrayOutputStream byteStream =
 							new ByteArrayOutputStream();
@@ -79,6 +79,8 @@ public class ZipExtractor {
 					}
 					byte[] b = byteStream.toByteArray();
 
+					// An archive need not hold an entry for each folder.
+					file.getParentFile().mkdirs();
 					out = new BufferedOutputStream(new FileOutputStream(file));
 					out.write(b);
 					out.close();

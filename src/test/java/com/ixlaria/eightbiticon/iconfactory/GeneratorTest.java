@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -173,6 +174,32 @@ public class GeneratorTest {
 		tap(picker, second.getLeft() - 2, second.getLeft() + 2);
 		assertEquals(1, picker.selectedIndex);
 		Host.waitFor(() -> mainLayers()[5].equals(eyes(1)));
+	}
+
+	@Test
+	public void generateRightAfterTheViewIsBuiltMakesAnIcon() throws Exception {
+		BufferedIconView view = new BufferedIconView(start(), null);
+		view.regenerate();
+		Host.waitFor(view::hasMainIcon);
+	}
+
+	private static int looperThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("GenerateThread") || thread.getName().equals("CreateFromLayersThread")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void closedGeneratorEndsItsThreads() throws Exception {
+		int before = looperThreads();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(before + 2, looperThreads());
+		controller.pause().stop().destroy();
+		Host.waitFor(() -> looperThreads() == before);
 	}
 
 	@Test

@@ -273,6 +273,14 @@ public class PacksTest {
 		assertEquals(3, state());
 		assertFalse(AppPreferences.isNewPackageDownloaded());
 		back(packs);
-		assertTrue(button(openPacks().get(), "Install").isEnabled());
+		TextView install = button(openPacks().get(), "Install");
+		assertTrue(install.isEnabled());
+
+		// A pack that does not unpack is offered for install again too.
+		Files.write(new File(dir, SKU + ".zip").toPath(), png());
+		install.performClick();
+		runDownloadService();
+		assertEquals(3, state());
+		assertFalse(AppPreferences.isNewPackageDownloaded());
 	}
 }

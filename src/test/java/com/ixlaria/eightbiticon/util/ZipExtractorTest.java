@@ -20,10 +20,10 @@ public class ZipExtractorTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void unzipSkipsEntriesOutsideTheTarget() throws Exception {
+	public void unzipMakesMissingFoldersAndSkipsEntriesOutsideTheTarget() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		for (String name : new String[] {"male/", "male/face1.png", "../evil.png", "../out2/x.png"}) {
+		for (String name : new String[] {"male/", "male/face1.png", "female/hair2.png", "../evil.png", "../out2/x.png"}) {
 			zip.putNextEntry(new ZipEntry(name));
 			zip.write(name.endsWith("/") ? new byte[0] : name.getBytes());
 		}
@@ -34,6 +34,7 @@ public class ZipExtractorTest {
 		ZipExtractor.unzip(new ByteArrayInputStream(bytes.toByteArray()), target);
 
 		assertArrayEquals("male/face1.png".getBytes(), FileUtils.readFileToByteArray(new File(target, "male/face1.png")));
+		assertArrayEquals("female/hair2.png".getBytes(), FileUtils.readFileToByteArray(new File(target, "female/hair2.png")));
 		assertFalse(new File(folder.getRoot(), "evil.png").exists());
 		assertFalse(new File(folder.getRoot(), "out2/x.png").exists());
 	}
