@@ -10,11 +10,10 @@ import android.view.ViewConfiguration;
 import android.widget.Button;
 
 import com.ixlaria.eightbiticon.R;
-import com.ixlaria.eightbiticon.Styleable;
 
 /**
  * Button that sinks its content on press by cutting its bottom padding. It comes in a plain or
- * primary style, chosen by the first attribute of Styleable.EightbitButton.
+ * primary style, chosen by the primary attribute of R.styleable.EightbitButton.
  */
 public class EightbitButton extends Button {
 
@@ -53,12 +52,11 @@ public class EightbitButton extends Button {
       this.context = context;
       
       TypedArray customAttrs =
-               context.getTheme().obtainStyledAttributes(attrs, Styleable.EightbitButton, 0, 0);
+               context.getTheme().obtainStyledAttributes(attrs, R.styleable.EightbitButton, 0, 0);
 
       try {
-         // Index 0 is the primary flag. recycle runs in finally so the TypedArray is returned even
-         // if reading throws.
-         primary = customAttrs.getBoolean(0, false);
+         // recycle runs in finally so the TypedArray is returned even if reading throws.
+         primary = customAttrs.getBoolean(R.styleable.EightbitButton_primary, false);
       } finally {
          customAttrs.recycle();
       }
