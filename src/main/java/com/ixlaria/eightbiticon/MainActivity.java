@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -34,7 +36,7 @@ import java.io.IOException;
 /**
  * This is the application's first activity, the main menu
  */
-public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener, ShareSource, ActionBarEventListener
+public class MainActivity extends FragmentActivity implements View.OnClickListener, ShareSource, ActionBarEventListener
 {
     private final String tag = "MainActivity";
     private final boolean debugFlag = false;
@@ -309,7 +311,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     protected void onPause()
     {
-        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
         super.onPause();
     }
 
@@ -324,7 +326,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		// This action string must match the one PackageDownloadReceiver compares against, or the
 		// callback never fires.
 		broadcastFilter.addAction("com.example.eightbiticon.action.PACKAGE_DOWNLOAD_COMPLETE");
-		android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, broadcastFilter);
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, broadcastFilter);
 	}
 
 	@Override

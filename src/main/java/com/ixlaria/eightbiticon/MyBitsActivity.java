@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,7 +27,7 @@ import com.ixlaria.eightbiticon.view.ActionBarEventListener;
 /**
  * This activity lets the user operate with his saved creations
  */
-public class MyBitsActivity extends android.support.v4.app.FragmentActivity implements 
+public class MyBitsActivity extends FragmentActivity implements 
     View.OnClickListener, 
     AdapterView.OnItemClickListener,
     ShareSource, 

@@ -94,7 +94,7 @@ public class PackagesActivity extends Activity implements View.OnClickListener {
 
     /**
      * Builds a new loader on every call, with HostHeaderInterceptor added to the list returned by
-     * client.v().
+     * client.interceptors().
      */
     private Picasso buildImageLoader() {
         final OkHttpClient client = new OkHttpClient();

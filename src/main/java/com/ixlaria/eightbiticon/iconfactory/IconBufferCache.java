@@ -2,6 +2,7 @@ package com.ixlaria.eightbiticon.iconfactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 import java.util.ArrayList;
 
@@ -13,8 +14,8 @@ class IconBufferCache {
 	
 	private ArrayList keys; //список ключей для кэша иконок
 	private ArrayList layerSets; //список списков промежуточных графических файлов
-	private android.support.v4.util.LruCache fullBitmaps; //кэш полноразмерных иконок
-	private android.support.v4.util.LruCache scaledBitmaps; //кэш уменьшенных иконок
+	private LruCache fullBitmaps; //кэш полноразмерных иконок
+	private LruCache scaledBitmaps; //кэш уменьшенных иконок
 	private Bitmap currentBitmap; //текущий Bitmap в основном представлении
 	private String[] currentLayers;
 	
@@ -31,8 +32,8 @@ class IconBufferCache {
 	
 	public IconBufferCache(BufferedIconView iconView, Context context) {
 		view = iconView;
-		fullBitmaps = new android.support.v4.util.LruCache(6);
-		scaledBitmaps = new android.support.v4.util.LruCache(6);
+		fullBitmaps = new LruCache(6);
+		scaledBitmaps = new LruCache(6);
 		keys = new ArrayList(6);
 		layerSets = new ArrayList(6);
 		currentBitmap = null;
