@@ -6,9 +6,9 @@ package com.ixlaria.eightbiticon.billing;
 public class BillingException extends Exception {
 	BillingResult result;
 
-	public BillingException(int paramInt, String paramString) {
-		super(paramString);
-		this.result = new BillingResult(paramInt, paramString);
+	public BillingException(int response, String message) {
+		super(message);
+		this.result = new BillingResult(response, message);
 	}
 
 	public BillingResult getResult() {

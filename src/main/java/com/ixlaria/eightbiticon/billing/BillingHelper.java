@@ -37,93 +37,93 @@ public class BillingHelper implements ServiceConnection {
 	private PurchaseCallback purchaseListener;
 	private int purchaseRequestCode;
 
-	public BillingHelper(Context paramContext) {
-		this.context = paramContext.getApplicationContext();
+	public BillingHelper(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	/**
 	 * The listener hears the setup result once the service is bound, or at once when it cannot be
 	 * bound.
 	 */
-	public void startSetup(ResultCallback paramResultCallback) {
-		this.setupListener = paramResultCallback;
-		Intent localIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		localIntent.setPackage("com.android.vending");
-		if (!this.context.bindService(localIntent, this, Context.BIND_AUTO_CREATE)) {
-			paramResultCallback.onResult(new BillingResult(3, "Billing service unavailable on device."));
+	public void startSetup(ResultCallback listener) {
+		this.setupListener = listener;
+		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		intent.setPackage("com.android.vending");
+		if (!this.context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+			listener.onResult(new BillingResult(3, "Billing service unavailable on device."));
 		}
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-		this.service = IInAppBillingService.Stub.asInterface(paramIBinder);
-		BillingResult localBillingResult;
+	public void onServiceConnected(ComponentName name, IBinder binder) {
+		this.service = IInAppBillingService.Stub.asInterface(binder);
+		BillingResult result;
 		try {
-			int i = this.service.isBillingSupported(API_VERSION, this.context.getPackageName(), ITEM_TYPE);
-			localBillingResult = new BillingResult(i, i == 0 ? "Setup successful." : "Billing v3 is not supported.");
-		} catch (RemoteException localRemoteException) {
-			localBillingResult = new BillingResult(-1001, "RemoteException while setting up in-app billing.");
+			int response = this.service.isBillingSupported(API_VERSION, this.context.getPackageName(), ITEM_TYPE);
+			result = new BillingResult(response, response == 0 ? "Setup successful." : "Billing v3 is not supported.");
+		} catch (RemoteException e) {
+			result = new BillingResult(-1001, "RemoteException while setting up in-app billing.");
 		}
-		this.setupListener.onResult(localBillingResult);
+		this.setupListener.onResult(result);
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		this.service = null;
 	}
 
 	/**
 	 * A missing response code means success; the store sends it as an Integer or a Long.
 	 */
-	private static int getResponseCode(Bundle paramBundle) {
-		Object localObject = paramBundle == null ? null : paramBundle.get("RESPONSE_CODE");
-		return localObject == null ? 0 : ((Number) localObject).intValue();
+	private static int getResponseCode(Bundle bundle) {
+		Object code = bundle == null ? null : bundle.get("RESPONSE_CODE");
+		return code == null ? 0 : ((Number) code).intValue();
 	}
 
 	/**
 	 * Reads the owned purchases and, when asked, the details of the owned and the given SKUs.
 	 */
-	public Inventory queryInventory(boolean paramBoolean, List paramList) throws BillingException {
-		Inventory localInventory = new Inventory();
-		String str = this.context.getPackageName();
+	public Inventory queryInventory(boolean querySkuDetails, List moreSkus) throws BillingException {
+		Inventory inventory = new Inventory();
+		String packageName = this.context.getPackageName();
 		try {
-			Bundle localBundle1 = this.service.getPurchases(API_VERSION, str, ITEM_TYPE, null);
-			if (getResponseCode(localBundle1) != 0) {
-				throw new BillingException(getResponseCode(localBundle1), "Error refreshing inventory (querying owned items).");
+			Bundle ownedItems = this.service.getPurchases(API_VERSION, packageName, ITEM_TYPE, null);
+			if (getResponseCode(ownedItems) != 0) {
+				throw new BillingException(getResponseCode(ownedItems), "Error refreshing inventory (querying owned items).");
 			}
-			ArrayList localArrayList1 = localBundle1.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-			ArrayList localArrayList2 = localBundle1.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-			for (int i = 0; i < localArrayList1.size(); i++) {
-				localInventory.addPurchase(new Purchase(ITEM_TYPE, (String) localArrayList1.get(i), (String) localArrayList2.get(i)));
+			ArrayList purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+			ArrayList signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+			for (int i = 0; i < purchaseDataList.size(); i++) {
+				inventory.addPurchase(new Purchase(ITEM_TYPE, (String) purchaseDataList.get(i), (String) signatureList.get(i)));
 			}
-			if (paramBoolean) {
-				ArrayList localArrayList3 = new ArrayList(localInventory.getProductIdsByType(ITEM_TYPE));
-				for (Object localObject : paramList) {
-					if (!localArrayList3.contains(localObject)) {
-						localArrayList3.add(localObject);
+			if (querySkuDetails) {
+				ArrayList skuList = new ArrayList(inventory.getProductIdsByType(ITEM_TYPE));
+				for (Object sku : moreSkus) {
+					if (!skuList.contains(sku)) {
+						skuList.add(sku);
 					}
 				}
-				Bundle localBundle2 = new Bundle();
-				localBundle2.putStringArrayList("ITEM_ID_LIST", localArrayList3);
-				Bundle localBundle3 = this.service.getSkuDetails(API_VERSION, str, ITEM_TYPE, localBundle2);
-				if (getResponseCode(localBundle3) != 0) {
-					throw new BillingException(getResponseCode(localBundle3), "Error refreshing inventory (querying prices of items).");
+				Bundle querySkus = new Bundle();
+				querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
+				Bundle skuDetails = this.service.getSkuDetails(API_VERSION, packageName, ITEM_TYPE, querySkus);
+				if (getResponseCode(skuDetails) != 0) {
+					throw new BillingException(getResponseCode(skuDetails), "Error refreshing inventory (querying prices of items).");
 				}
-				for (Object localObject : localBundle3.getStringArrayList("DETAILS_LIST")) {
-					localInventory.addSkuDetails(new SkuDetails(ITEM_TYPE, (String) localObject));
+				for (Object details : skuDetails.getStringArrayList("DETAILS_LIST")) {
+					inventory.addSkuDetails(new SkuDetails(ITEM_TYPE, (String) details));
 				}
 			}
-		} catch (RemoteException localRemoteException) {
+		} catch (RemoteException e) {
 			throw new BillingException(-1001, "Remote exception while refreshing inventory.");
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 			throw new BillingException(-1002, "Error parsing JSON response while refreshing inventory.");
 		}
-		return localInventory;
+		return inventory;
 	}
 
 	/**
 	 * Runs queryInventory on its own thread; the listener is called on the caller's thread.
 	 */
-	public void queryInventoryAsync(boolean paramBoolean, List paramList, InventoryCallback paramInventoryCallback) {
-		new Thread(new InventoryRefreshTask(this, paramBoolean, paramList, paramInventoryCallback, new Handler())).start();
+	public void queryInventoryAsync(boolean querySkuDetails, List moreSkus, InventoryCallback listener) {
+		new Thread(new InventoryRefreshTask(this, querySkuDetails, moreSkus, listener, new Handler())).start();
 	}
 
 	/**
@@ -136,40 +136,40 @@ public class BillingHelper implements ServiceConnection {
 	 * Opens the store's buy screen; its result reaches handleActivityResult through the
 	 * activity's onActivityResult with the given request code.
 	 */
-	public void launchPurchaseFlow(Activity paramActivity, String paramString, int paramInt, PurchaseCallback paramPurchaseCallback) {
-		this.purchaseListener = paramPurchaseCallback;
-		this.purchaseRequestCode = paramInt;
+	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseCallback listener) {
+		this.purchaseListener = listener;
+		this.purchaseRequestCode = requestCode;
 		try {
-			Bundle localBundle = this.service.getBuyIntent(API_VERSION, this.context.getPackageName(), paramString, ITEM_TYPE, "");
-			if (getResponseCode(localBundle) != 0) {
-				paramPurchaseCallback.onPurchaseFinished(new BillingResult(getResponseCode(localBundle), "Unable to buy item."), null);
+			Bundle buyIntentBundle = this.service.getBuyIntent(API_VERSION, this.context.getPackageName(), sku, ITEM_TYPE, "");
+			if (getResponseCode(buyIntentBundle) != 0) {
+				listener.onPurchaseFinished(new BillingResult(getResponseCode(buyIntentBundle), "Unable to buy item."), null);
 				return;
 			}
-			PendingIntent localPendingIntent = localBundle.getParcelable("BUY_INTENT");
-			paramActivity.startIntentSenderForResult(localPendingIntent.getIntentSender(), paramInt, new Intent(), 0, 0, 0);
-		} catch (IntentSender.SendIntentException localSendIntentException) {
-			paramPurchaseCallback.onPurchaseFinished(new BillingResult(-1004, "Failed to send intent."), null);
-		} catch (RemoteException localRemoteException) {
-			paramPurchaseCallback.onPurchaseFinished(new BillingResult(-1001, "Remote exception while starting purchase flow."), null);
+			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+			activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+		} catch (IntentSender.SendIntentException e) {
+			listener.onPurchaseFinished(new BillingResult(-1004, "Failed to send intent."), null);
+		} catch (RemoteException e) {
+			listener.onPurchaseFinished(new BillingResult(-1001, "Remote exception while starting purchase flow."), null);
 		}
 	}
 
 	/**
 	 * Returns false for another request code; otherwise the purchase listener hears the outcome.
 	 */
-	public boolean handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		if (paramInt1 != this.purchaseRequestCode) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != this.purchaseRequestCode) {
 			return false;
 		}
-		if (paramInt2 != Activity.RESULT_OK || paramIntent == null || getResponseCode(paramIntent.getExtras()) != 0) {
+		if (resultCode != Activity.RESULT_OK || data == null || getResponseCode(data.getExtras()) != 0) {
 			this.purchaseListener.onPurchaseFinished(new BillingResult(-1005, "Purchase canceled or failed."), null);
 			return true;
 		}
 		try {
-			Purchase localPurchase = new Purchase(ITEM_TYPE, paramIntent.getStringExtra("INAPP_PURCHASE_DATA"),
-					paramIntent.getStringExtra("INAPP_DATA_SIGNATURE"));
-			this.purchaseListener.onPurchaseFinished(new BillingResult(0, "Success"), localPurchase);
-		} catch (JSONException localJSONException) {
+			Purchase purchase = new Purchase(ITEM_TYPE, data.getStringExtra("INAPP_PURCHASE_DATA"),
+					data.getStringExtra("INAPP_DATA_SIGNATURE"));
+			this.purchaseListener.onPurchaseFinished(new BillingResult(0, "Success"), purchase);
+		} catch (JSONException e) {
 			this.purchaseListener.onPurchaseFinished(new BillingResult(-1002, "Failed to parse purchase data."), null);
 		}
 		return true;

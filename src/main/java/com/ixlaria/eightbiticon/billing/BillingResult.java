@@ -7,9 +7,9 @@ public class BillingResult {
 	int response;
 	String message;
 
-	public BillingResult(int paramInt, String paramString) {
-		this.response = paramInt;
-		this.message = paramString;
+	public BillingResult(int response, String message) {
+		this.response = response;
+		this.message = message;
 	}
 
 	public boolean isSuccess() {

@@ -9,11 +9,11 @@ class CallbackDispatcher implements Runnable {
 	final BillingResult result;
 	final Inventory inventory;
 
-	CallbackDispatcher(InventoryRefreshTask paramInventoryRefreshTask,
-			BillingResult paramBillingResult, Inventory paramInventory) {
-		this.task = paramInventoryRefreshTask;
-		this.result = paramBillingResult;
-		this.inventory = paramInventory;
+	CallbackDispatcher(InventoryRefreshTask task,
+			BillingResult result, Inventory inventory) {
+		this.task = task;
+		this.result = result;
+		this.inventory = inventory;
 	}
 
 	public void run() {

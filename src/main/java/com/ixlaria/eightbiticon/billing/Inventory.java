@@ -20,8 +20,8 @@ public class Inventory {
 	/**
 	 * Returns null for a SKU with no recorded purchase.
 	 */
-	public Purchase getPurchase(String paramString) {
-		return (Purchase) this.purchaseMap.get(paramString);
+	public Purchase getPurchase(String sku) {
+		return (Purchase) this.purchaseMap.get(sku);
 	}
 
 	/**
@@ -31,26 +31,26 @@ public class Inventory {
 		return this.skuDetailsMap;
 	}
 
-	void addPurchase(Purchase paramPurchase) {
-		this.purchaseMap.put(paramPurchase.getSku(), paramPurchase);
+	void addPurchase(Purchase purchase) {
+		this.purchaseMap.put(purchase.getSku(), purchase);
 	}
 
-	void addSkuDetails(SkuDetails paramSkuDetails) {
-		this.skuDetailsMap.put(paramSkuDetails.getProductId(), paramSkuDetails);
+	void addSkuDetails(SkuDetails skuDetails) {
+		this.skuDetailsMap.put(skuDetails.getProductId(), skuDetails);
 	}
 
 	/**
 	 * Looks only at purchases, not details; the result order follows HashMap iteration and is
 	 * unspecified.
 	 */
-	List getProductIdsByType(String paramString) {
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = this.purchaseMap.values().iterator();
-		while (localIterator.hasNext()) {
-			Purchase localPurchase = (Purchase) localIterator.next();
-			if (localPurchase.getItemType().equals(paramString))
-				localArrayList.add(localPurchase.getSku());
+	List getProductIdsByType(String itemType) {
+		ArrayList productIds = new ArrayList();
+		Iterator iterator = this.purchaseMap.values().iterator();
+		while (iterator.hasNext()) {
+			Purchase purchase = (Purchase) iterator.next();
+			if (purchase.getItemType().equals(itemType))
+				productIds.add(purchase.getSku());
 		}
-		return localArrayList;
+		return productIds;
 	}
 }

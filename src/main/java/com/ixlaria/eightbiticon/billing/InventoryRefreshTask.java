@@ -15,32 +15,32 @@ class InventoryRefreshTask implements Runnable {
 	final InventoryCallback listener; 
 	final Handler handler;
 
-	InventoryRefreshTask(BillingHelper paramBillingHelper,
-			boolean paramBoolean, List paramList,
-			InventoryCallback paramInventoryCallback, Handler paramHandler) {
-		this.billing = paramBillingHelper;
-		this.forceRefresh = paramBoolean;
-		this.skuIds = paramList;
-		this.listener = paramInventoryCallback;
-		this.handler = paramHandler;
+	InventoryRefreshTask(BillingHelper billing,
+			boolean forceRefresh, List skuIds,
+			InventoryCallback listener, Handler handler) {
+		this.billing = billing;
+		this.forceRefresh = forceRefresh;
+		this.skuIds = skuIds;
+		this.listener = listener;
+		this.handler = handler;
 	}
 
 	public void run() {
 		// Stays the success result unless the query throws.
-		BillingResult localBillingResult = new BillingResult(0,
+		BillingResult result = new BillingResult(0,
 				"Inventory refresh successful.");
-		Inventory localInventory = null;
+		Inventory inventory = null;
 		try {
-			localInventory = billing.queryInventory(forceRefresh, skuIds);
-		} catch (BillingException localBillingException) {
-			localBillingResult = localBillingException.getResult();
+			inventory = billing.queryInventory(forceRefresh, skuIds);
+		} catch (BillingException e) {
+			result = e.getResult();
 		}
 		// Ends the async operation whether or not the query threw, and before the listener is
 		// scheduled.
 		billing.endAsyncOperation();
 		// No callback is posted once billing is disposed or when no listener was given.
 		if ((!billing.disposed) && (listener != null))
-			handler.post(new CallbackDispatcher(this, localBillingResult,
-					localInventory));
+			handler.post(new CallbackDispatcher(this, result,
+					inventory));
 	}
 }

@@ -15,11 +15,11 @@ public class Purchase {
 	/**
 	 * Throws JSONException when the purchase data is not valid JSON.
 	 */
-	public Purchase(String paramString1, String paramString2, String paramString3)
+	public Purchase(String itemType, String json, String signature)
 			throws JSONException {
-		this.itemType = paramString1;
-		this.json = paramString2;
-		this.signature = paramString3;
+		this.itemType = itemType;
+		this.json = json;
+		this.signature = signature;
 		this.sku = new JSONObject(this.json).optString("productId");
 	}
 

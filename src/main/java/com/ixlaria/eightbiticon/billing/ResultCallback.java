@@ -4,5 +4,5 @@ package com.ixlaria.eightbiticon.billing;
  * Listener for operations that report only a BillingResult and no other data.
  */
 public interface ResultCallback {
-	void onResult(BillingResult paramBillingResult);
+	void onResult(BillingResult result);
 }

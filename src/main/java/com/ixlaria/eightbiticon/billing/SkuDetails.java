@@ -16,17 +16,17 @@ public class SkuDetails {
 	 * Throws JSONException when the string is not valid JSON; missing fields become empty strings
 	 * through optString.
 	 */
-	public SkuDetails(String paramString1, String paramString2)
+	public SkuDetails(String itemType, String json)
 			throws JSONException {
 		// itemType comes from the caller and is kept apart from the JSON "type" field.
-		this.itemType = paramString1;
-		this.json = paramString2;
-		JSONObject localJSONObject = new JSONObject(this.json);
-		this.productId = localJSONObject.optString("productId");
-		this.type = localJSONObject.optString("type");
-		this.price = localJSONObject.optString("price");
-		this.title = localJSONObject.optString("title");
-		this.description = localJSONObject.optString("description");
+		this.itemType = itemType;
+		this.json = json;
+		JSONObject jsonObject = new JSONObject(this.json);
+		this.productId = jsonObject.optString("productId");
+		this.type = jsonObject.optString("type");
+		this.price = jsonObject.optString("price");
+		this.title = jsonObject.optString("title");
+		this.description = jsonObject.optString("description");
 	}
 
 	public String getProductId() {
