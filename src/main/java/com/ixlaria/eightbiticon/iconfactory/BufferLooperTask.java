@@ -21,7 +21,7 @@ class BufferLooperTask implements Runnable {
 		// The Handler binds to this thread's Looper. It must be created between prepare() and
 		// loop(), which blocks. regenerate() waits on the view until it is set.
 		synchronized (view) {
-			view.uiHandler = new Handler();
+			view.generateHandler = new Handler();
 			view.notifyAll();
 		}
 		

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Shows a main icon and five thumbnail candidates; tapping a thumbnail makes it the current icon.
- * The constructor starts a background thread running BufferLooperTask, which assigns uiHandler;
- * regenerate() waits for it. The thread ends when the view is detached.
+ * The constructor starts a background thread running BufferLooperTask, which assigns
+ * generateHandler; regenerate() waits for it. The thread ends when the view is detached.
  */
 public class BufferedIconView extends LinearLayout implements View.OnClickListener {
 	/**
@@ -38,13 +38,13 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	private ImageView bufferImage3;
 	private ImageView bufferImage4;
 	private ImageView bufferImage5;
-	IconBufferCache iconGenerator;
+	IconBufferCache iconCache;
 	SharedPreferences prefs;
 	IconRenderer layerRenderer;
 	private OnFinishedListener iconListener;
 	int bufferWidth;
 	int bufferHeight;
-	Handler uiHandler;
+	Handler generateHandler;
 	private Thread generateThread;
 
 	public BufferedIconView(final Context context, AttributeSet attrs) {
@@ -103,7 +103,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 			bufferImage5.setOnClickListener(this);
 			bufferViews.add(bufferImage5);
 
-			iconGenerator = new IconBufferCache(this, context);
+			iconCache = new IconBufferCache(this, context);
 
 			generateThread =
 					new Thread(new BufferLooperTask(this), "GenerateThread");
@@ -129,7 +129,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	 */
 	final void refreshBuffers() {
 		for (int i = 0; i < BUFFER_SIZE; i++) {
-			Bitmap bitmap = iconGenerator.getCachedBitmap(i);
+			Bitmap bitmap = iconCache.getCachedBitmap(i);
 			if (bitmap != null) {
 				postBufferIcon(((ImageView) bufferViews.get(i)), bitmap);
 			}
@@ -140,19 +140,19 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	 * Resets the selection so that a tap on the same index after regeneration is applied again.
 	 */
 	public synchronized void regenerate() {
-		while (uiHandler == null) {
+		while (generateHandler == null) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
-		uiHandler.post(new IconUpdateTask(this, iconListener));
+		generateHandler.post(new IconUpdateTask(this, iconListener));
 		selectedIndex = -1;
 	}
 
 	public boolean hasMainIcon() {
-		return iconGenerator.getCurrentBitmap() != null;
+		return iconCache.getCurrentBitmap() != null;
 	}
 
 	public void hideBuffers() {
@@ -170,7 +170,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	 * null when there are no current layers.
 	 */
 	public synchronized Bitmap getMainIcon() {
-		String[] currentLayers = iconGenerator.getCurrentLayers();
+		String[] currentLayers = iconCache.getCurrentLayers();
 		if (currentLayers == null) {
 			return null;
 		}
@@ -179,7 +179,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	}
 
 	public String[] getMainIconLayers() {
-		return iconGenerator.getCurrentLayers();
+		return iconCache.getCurrentLayers();
 	}
 
 	@Override
@@ -203,11 +203,11 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 				break;
 		}
 		// A tap on the already selected thumbnail or on a missing cache slot does nothing.
-		if (position != selectedIndex && !iconGenerator.isMissing(position)) {
+		if (position != selectedIndex && !iconCache.isMissing(position)) {
 			selectedIndex = position;
-			Bitmap bitmap = iconGenerator.getCachedBitmap(position);
-			String[] currentLayers = iconGenerator.getLayersAt(position);
-			iconGenerator.setCurrent(bitmap, currentLayers);
+			Bitmap bitmap = iconCache.getCachedBitmap(position);
+			String[] currentLayers = iconCache.getLayersAt(position);
+			iconCache.setCurrent(bitmap, currentLayers);
 			postMainIcon(bitmap);
 		}
 	}
@@ -215,7 +215,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	public synchronized void setMainIcon(GeneratedIcon icon) {
 		// The new icon is no thumbnail, so a tap on any thumbnail brings that one back.
 		selectedIndex = -1;
-		iconGenerator.setCurrent(icon.bitmap, icon.layers);
+		iconCache.setCurrent(icon.bitmap, icon.layers);
 		postMainIcon(icon.bitmap);
 	}
 
@@ -226,8 +226,8 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (uiHandler != null) {
-			uiHandler.getLooper().quit();
+		if (generateHandler != null) {
+			generateHandler.getLooper().quit();
 		}
 	}
 

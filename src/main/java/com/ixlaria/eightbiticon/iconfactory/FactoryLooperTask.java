@@ -18,9 +18,9 @@ class FactoryLooperTask implements Runnable {
 	public void run() {
 		Looper.prepare();
 		
-		// factory.uiHandler stays unset until this line runs on the new thread; loop() then
+		// factory.createHandler stays unset until this line runs on the new thread; loop() then
 		// blocks.
-		factory.uiHandler = new Handler();
+		factory.createHandler = new Handler();
 		
 		Looper.loop();
 	}

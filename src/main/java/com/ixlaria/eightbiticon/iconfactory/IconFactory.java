@@ -38,7 +38,7 @@ public class IconFactory extends RelativeLayout implements
 	 * Package-private and not assigned here. onLayerChosen posts to it, so it must be set before
 	 * any layer is picked.
 	 */
-	Handler uiHandler;
+	Handler createHandler;
 	private Handler handler;
 	private Thread createThread;
 
@@ -106,9 +106,9 @@ public class IconFactory extends RelativeLayout implements
 	}
 
 	@Override
-	public void onLayerChosen(File icon, int layer) {
+	public void onLayerChosen(File layerFile, int layer) {
 
-		uiHandler.post(new LayerUpdateTask(this, layer, icon));
+		createHandler.post(new LayerUpdateTask(this, layer, layerFile));
 
 	}
 
@@ -138,8 +138,8 @@ public class IconFactory extends RelativeLayout implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (uiHandler != null) {
-			uiHandler.getLooper().quit();
+		if (createHandler != null) {
+			createHandler.getLooper().quit();
 		}
 	}
 

@@ -129,32 +129,32 @@ public class IconLayerRepository {
      * NullPointerException.
      */
     public void loadLayerLists(){
-        File layerView = backgroundDir;        
+        File layerDir = backgroundDir;        
         FilenameFilter backgroundFilter = new BackgroundFilter(this);
-		backgrounds = new ArrayList(Arrays.asList(layerView.list(backgroundFilter)));
+		backgrounds = new ArrayList(Arrays.asList(layerDir.list(backgroundFilter)));
 
         // остальные слои берутся из каталогов наборов по префиксам имён файлов
-        layerView = defaultPackDir; 
+        layerDir = defaultPackDir; 
         
         FilenameFilter faceFilter = new FaceFilter(this);
-        facesDefault = new ArrayList(Arrays.asList(layerView.list(faceFilter)));
+        facesDefault = new ArrayList(Arrays.asList(layerDir.list(faceFilter)));
         // The same prefix filter is reused for the default and alt directories.
         facesAlt = new ArrayList(Arrays.asList(altPackDir.list(faceFilter)));
         
         FilenameFilter eyesFilter = new EyeFilter(this);
-        eyesDefault = new ArrayList(Arrays.asList(layerView.list(eyesFilter)));
+        eyesDefault = new ArrayList(Arrays.asList(layerDir.list(eyesFilter)));
         eyesAlt = new ArrayList(Arrays.asList(altPackDir.list(eyesFilter)));
         
         FilenameFilter mouthFilter = new MouthFilter(this);
-        mouthsDefault = new ArrayList(Arrays.asList(layerView.list(mouthFilter)));
+        mouthsDefault = new ArrayList(Arrays.asList(layerDir.list(mouthFilter)));
         mouthsAlt = new ArrayList(Arrays.asList(altPackDir.list(mouthFilter)));
         
         FilenameFilter clothesFilter = new ClothesFilter(this);
-        clothesDefault = new ArrayList(Arrays.asList(layerView.list(clothesFilter)));
+        clothesDefault = new ArrayList(Arrays.asList(layerDir.list(clothesFilter)));
         clothesAlt = new ArrayList(Arrays.asList(altPackDir.list(clothesFilter)));
                 
         FilenameFilter hairFilter = new HairFilter(this);
-        hairDefault = new ArrayList(Arrays.asList(layerView.list(hairFilter)));
+        hairDefault = new ArrayList(Arrays.asList(layerDir.list(hairFilter)));
         hairAlt = new ArrayList(Arrays.asList(altPackDir.list(hairFilter)));
     }
 }

@@ -6,8 +6,8 @@ class IconRefreshTask implements Runnable{
 	
 	final IconFactory factory;
 	
-	IconRefreshTask(IconFactory fabricInstance){
-		factory = fabricInstance;
+	IconRefreshTask(IconFactory factoryInstance){
+		factory = factoryInstance;
 	}
 	
 	/**

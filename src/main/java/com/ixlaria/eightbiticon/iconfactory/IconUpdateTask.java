@@ -17,7 +17,7 @@ class IconUpdateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		Bitmap currentBitmap = view.iconGenerator.getCurrentBitmap();
+		Bitmap currentBitmap = view.iconCache.getCurrentBitmap();
 		Bitmap currentScaledBitmap = null;
 		String[] currentLayers = null;
 		
@@ -26,7 +26,7 @@ class IconUpdateTask implements Runnable {
 			// The previous icon is captured before setMainIcon, so the cache receives the old icon
 			// rather than the new one.
 			currentScaledBitmap = Bitmap.createScaledBitmap(currentBitmap, view.bufferWidth, view.bufferHeight, false);
-			currentLayers = view.iconGenerator.getCurrentLayers();
+			currentLayers = view.iconCache.getCurrentLayers();
 		}
 
 		//отрисовали новую иконку и отослали её в основное представление
@@ -36,7 +36,7 @@ class IconUpdateTask implements Runnable {
 		
 		//сохранили предыдущую иконку в кэш
 		if(currentBitmap != null) {
-			view.iconGenerator.store(currentBitmap, currentScaledBitmap, currentLayers);
+			view.iconCache.store(currentBitmap, currentScaledBitmap, currentLayers);
 			view.refreshBuffers(); //перерисовали буферы
 		}
 		

@@ -11,10 +11,10 @@ class LayerUpdateTask implements Runnable {
 	final int index;
 	final File file;
 	
-	LayerUpdateTask(IconFactory fabricInstance, int src, File imgSrc){
-		factory = fabricInstance;
-		index = src;
-		file = imgSrc;
+	LayerUpdateTask(IconFactory factoryInstance, int layer, File layerFile){
+		factory = factoryInstance;
+		index = layer;
+		file = layerFile;
 	}
 	
 	@Override

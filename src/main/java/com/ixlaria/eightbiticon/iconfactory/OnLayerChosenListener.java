@@ -4,7 +4,7 @@ import java.io.File;
 
 public interface OnLayerChosenListener {
 	/**
-	 * Receives the directory of a chosen layer and its adapter position.
+	 * Receives the file of a chosen layer and the index of the layer it replaces.
 	 */
-	public void onLayerChosen(File targetDirectory, int position);
+	public void onLayerChosen(File layerFile, int layer);
 }
