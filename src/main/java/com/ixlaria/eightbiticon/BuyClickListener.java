@@ -14,6 +14,6 @@ class BuyClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        this.adapter.activity.packageDownloader.launchPurchase(this.sku);
+        this.adapter.activity.billingManager.launchPurchase(this.sku);
     }
 }

@@ -9,8 +9,8 @@ import java.io.IOException;
 // Sets a fixed Host header on every outgoing request.
 class HostHeaderInterceptor implements Interceptor {
     final PackagesActivity activity;
-    HostHeaderInterceptor(PackagesActivity context) {
-        activity = context;
+    HostHeaderInterceptor(PackagesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

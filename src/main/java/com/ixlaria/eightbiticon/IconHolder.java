@@ -3,10 +3,10 @@ package com.ixlaria.eightbiticon;
 import android.widget.ImageView;
 
 class IconHolder {
-    final MyBitsAdapter info;
+    final MyBitsAdapter adapter;
     ImageView icon;
-    IconHolder(MyBitsAdapter info) {
-        // info is fixed at construction; icon stays null until assigned separately.
-        this.info = info;
+    IconHolder(MyBitsAdapter adapter) {
+        // adapter is fixed at construction; icon stays null until assigned separately.
+        this.adapter = adapter;
     }
 }

@@ -43,7 +43,7 @@ public class PackagesActivity extends Activity implements View.OnClickListener {
     private RelativeLayout alertLayer;
     ProgressBar progressBar;
     private PackagesAdapter packagesAdapter;
-    BillingManager packageDownloader;
+    BillingManager billingManager;
 
     private void showList() {
         alertLayer.setVisibility(View.INVISIBLE);

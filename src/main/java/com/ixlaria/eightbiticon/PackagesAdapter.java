@@ -45,7 +45,7 @@ class PackagesAdapter extends BaseAdapter implements BillingCallbacks {
         this.typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/uni0553-webfont.ttf");
         // Creating the adapter replaces the activity's billing manager with one that calls back
         // into this adapter.
-        this.activity.packageDownloader = new BillingManager(this.context, this);
+        this.activity.billingManager = new BillingManager(this.context, this);
     }
 
 
@@ -54,11 +54,11 @@ class PackagesAdapter extends BaseAdapter implements BillingCallbacks {
      */
     public void showLoading() {
         this.activity.progressBar.setVisibility(View.VISIBLE);
-        this.activity.packageDownloader.queryPurchases();
+        this.activity.billingManager.queryPurchases();
     }
 
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        this.activity.packageDownloader.handleActivityResult(requestCode, resultCode, data);
+        this.activity.billingManager.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -14,6 +14,6 @@ class PurchaseDialogListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.packageDownloader.launchPurchase(sku);
+        activity.billingManager.launchPurchase(sku);
     }
 }

@@ -48,7 +48,7 @@ class TwitterAccessTokenTask extends AsyncTask<String, Void, String>{
 	 * Header parameters: the signed set with oauth_signature added and the verifier left out. The
 	 * verifier goes in the request body instead.
 	 */
-	private ArrayList<OAuthParam> signedParams(String nonce,
+	private ArrayList<OAuthParam> headerParams(String nonce,
 			String timestamp, String signature, String oauthToken, String oauthVerifier) {
 		ArrayList<OAuthParam> list = new ArrayList<OAuthParam>();
 		list.add(new OAuthParam("oauth_consumer_key", "YOUR_TWITTER_CONSUMER_KEY"));
@@ -80,7 +80,7 @@ class TwitterAccessTokenTask extends AsyncTask<String, Void, String>{
 			String signature = OAuthSigner.sign(signedParams, "POST", TwitterLoginFragment.ACCESS_TOKEN_URL, "YOUR_TWITTER_CONSUMER_SECRET", fragment.requestTokenSecret);
 
 			// make header from all parameters
-			ArrayList<OAuthParam> headerParams = signedParams(nonce, timeStamp, signature, oauthToken, oauthVerifier);
+			ArrayList<OAuthParam> headerParams = headerParams(nonce, timeStamp, signature, oauthToken, oauthVerifier);
 			String header = OAuthSigner.buildAuthHeader(headerParams);
 
 			HttpClient client = new DefaultHttpClient();

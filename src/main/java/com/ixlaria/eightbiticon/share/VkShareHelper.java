@@ -64,7 +64,7 @@ public class VkShareHelper {
 	private final String codeOne = "1";
 	private final String codeTwo = "2";
 	private final String codeFour = "4";
-	private final String codeFive = "5";
+	private final String authorizationFailedCode = "5";
 	private final String codeSix = "6";
 
 	private Context context;
@@ -115,11 +115,11 @@ public class VkShareHelper {
 				result = jsonObject.getString("upload_url");
 			} else if (jsonObject.has(errorKey)) {
 				jsonObject = jsonObject.getJSONObject(errorKey);
-				// error_code is compared as a string against codeFive; only that code maps to 125.
+				// error_code is compared as a string; only a failed authorization maps to 125.
 				String code = String.valueOf(jsonObject.getInt("error_code"));
 				String message = jsonObject.getString("error_msg");
 
-				if (code.equals(codeFive)) {
+				if (code.equals(authorizationFailedCode)) {
 					handler.obtainMessage(125).sendToTarget();
 				} else {
 					String text = "Get upload server error. Code " + code + ". "

@@ -119,10 +119,10 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
    private void animateButtons(ImageButton button1, ImageButton button2, String activeButtonKey) {
       int distance = buttonSpacing + button1.getWidth();
 
-      ObjectAnimator slideRight =
+      ObjectAnimator slideLeft =
                ObjectAnimator.ofFloat(button1, "X", button1.getX(), button1.getX() - distance);
 
-      ObjectAnimator slideLeft =
+      ObjectAnimator slideRight =
                ObjectAnimator.ofFloat(button2, "X", button2.getX(), button2.getX() + distance);
 
       AnimatorSet set = new AnimatorSet();
@@ -130,7 +130,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
       set.setDuration(125);
       set.addListener(new ButtonSwapListener(this, activeButtonKey));
 
-      set.play(slideRight).with(slideLeft);
+      set.play(slideLeft).with(slideRight);
       set.start();
    }
 
@@ -285,14 +285,14 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
       OAuthParam twitterParam = new OAuthParam("twitter_button", twitterOrder);
       buttonStates.add(twitterParam);
 
-      int other = preferences.getInt("contact_button", -1);
-      if (other == -1) {
-         other = 99;
-         preferencesEditor.putInt("contact_button", other).commit();
+      int contactOrder = preferences.getInt("contact_button", -1);
+      if (contactOrder == -1) {
+         contactOrder = 99;
+         preferencesEditor.putInt("contact_button", contactOrder).commit();
       }
-      OAuthParam otherParam = new OAuthParam("contact_button", other);
+      OAuthParam contactParam = new OAuthParam("contact_button", contactOrder);
 
-      buttonStates.add(otherParam);
+      buttonStates.add(contactParam);
    }
 
    /**

@@ -18,23 +18,23 @@ class ButtonSwapListener implements Animator.AnimatorListener {
    }
 
    @Override
-   public void onAnimationCancel(Animator arg0) {
+   public void onAnimationCancel(Animator animation) {
 
    }
 
    @Override
-   public void onAnimationEnd(Animator arg0) {
+   public void onAnimationEnd(Animator animation) {
        actionBar.setButtonsClickable(true);
       actionBar.notifyListener(buttonKey);
    }
 
    @Override
-   public void onAnimationRepeat(Animator arg0) {
+   public void onAnimationRepeat(Animator animation) {
 
    }
 
    @Override
-   public void onAnimationStart(Animator arg0) {
+   public void onAnimationStart(Animator animation) {
       actionBar.setButtonsClickable(false);
    }
 

@@ -27,13 +27,13 @@ class SocialNetworkDialog extends Dialog implements AdapterView.OnItemClickListe
    }
 
    @Override
-   public void onItemClick(AdapterView parent, View arg1, int position, long arg3) {
+   public void onItemClick(AdapterView parent, View view, int position, long id) {
       String selectedButton = (String) parent.getItemAtPosition(position);
       actionBar.preferencesEditor.putInt(selectedButton, 2).commit();
       // buttonStates still holds the order from before the put above, so this finds the old slot-2
       // key. It must run before refresh reloads the states.
-      String twitterButton = actionBar.getButtonKeyAt(2);
-      actionBar.preferencesEditor.putInt(twitterButton, 99).commit();
+      String replacedButton = actionBar.getButtonKeyAt(2);
+      actionBar.preferencesEditor.putInt(replacedButton, 99).commit();
       actionBar.refresh();
       actionBar.notifyListener(selectedButton);
       dismiss();
