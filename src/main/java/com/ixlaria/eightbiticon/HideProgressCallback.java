@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 class HideProgressCallback implements com.squareup.picasso.Callback {
     final PackagesActivity activity;
     final ProgressBar progressBar;
-    HideProgressCallback(PackagesActivity activity, ProgressBar acitivityIndicator) {
+    HideProgressCallback(PackagesActivity activity, ProgressBar activityIndicator) {
         this.activity = activity;
-        this.progressBar = acitivityIndicator;
+        this.progressBar = activityIndicator;
     }
 
     @Override

@@ -13,8 +13,8 @@ class AlertCheckListener implements DialogInterface.OnClickListener {
 	SharedPreferences preferences;
 	ShareManager shareManager;
 
-	AlertCheckListener(ShareManager shareMaanger, CheckBox checkBox, SharedPreferences preferences) {
-		this.shareManager = shareMaanger;
+	AlertCheckListener(ShareManager shareManager, CheckBox checkBox, SharedPreferences preferences) {
+		this.shareManager = shareManager;
 		this.checkBox = checkBox;
 		this.preferences = preferences;
 	}

@@ -32,7 +32,7 @@ public class ContactPhotoSetter {
 	/**
 	 * Provider queries and writes run synchronously on the calling thread.
 	 */
-	private void saveContactPhoto(byte[] imageBytes, Handler hadler) {
+	private void saveContactPhoto(byte[] imageBytes, Handler handler) {
 
 		// Find raw contact id
 		String[] projection = new String[] { ContactsContract.RawContacts._ID };
@@ -43,7 +43,7 @@ public class ContactPhotoSetter {
 		// Only the first raw contact of the contact receives the photo.
 		if (!c.moveToFirst()) {
 			c.close();
-			hadler.obtainMessage(151).sendToTarget();
+			handler.obtainMessage(151).sendToTarget();
 			return;
 		}
 		String rawContactId = c.getString(0);
@@ -55,14 +55,14 @@ public class ContactPhotoSetter {
 		ContentValues values = new ContentValues();
 		// Stays -1 when the raw contact has no photo row yet, which selects insert below.
 		int photoRow = -1;
-		String where_ = ContactsContract.Data.RAW_CONTACT_ID + " == "
+		String where = ContactsContract.Data.RAW_CONTACT_ID + " == "
 				+ ContentUris.parseId(rawContactUri) + " AND "
 				+ ContactsContract.Data.MIMETYPE + "=='"
 				+ ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE
 				+ "'";
 
 		Cursor cursor = context.getContentResolver().query(
-				ContactsContract.Data.CONTENT_URI, null, where_, null, null);
+				ContactsContract.Data.CONTENT_URI, null, where, null, null);
 		int idIdx = cursor.getColumnIndexOrThrow(ContactsContract.Data._ID);
 		if (cursor.moveToFirst()) {
 			photoRow = cursor.getInt(idIdx);
@@ -85,7 +85,7 @@ public class ContactPhotoSetter {
 			context.getContentResolver().insert(
 					ContactsContract.Data.CONTENT_URI, values);
 		}
-		hadler.obtainMessage(150).sendToTarget();
+		handler.obtainMessage(150).sendToTarget();
 	}
 
 	/**

@@ -90,11 +90,11 @@ public class ShareHelper {
 
 		Date mDate = new Date(System.currentTimeMillis());
 
-		// Date formater
-		SimpleDateFormat dateFormater = new SimpleDateFormat("yyyyMMddHHmmss");
+		// Date formatter
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		// create fileSave name
-		String name = "icon_" + dateFormater.format(mDate) + ".png";
+		String name = "icon_" + dateFormatter.format(mDate) + ".png";
 
 		File picturesDir = StoragePaths.getPicturesDir();
 
@@ -115,11 +115,11 @@ public class ShareHelper {
 	public void saveFileToGallery(File file, Handler handler) {
 		Date mDate = new Date(System.currentTimeMillis());
 
-		// Date formater
-		SimpleDateFormat dateFormater = new SimpleDateFormat("yyyyMMddHHmmss");
+		// Date formatter
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		// create fileSave name
-		String name = "icon_" + dateFormater.format(mDate) + ".png";
+		String name = "icon_" + dateFormatter.format(mDate) + ".png";
 
 		File picturesDir = StoragePaths.getPicturesDir();
 
@@ -142,11 +142,11 @@ public class ShareHelper {
 
 		Date mDate = new Date(System.currentTimeMillis());
 
-		// Date formater
-		SimpleDateFormat dateFormater = new SimpleDateFormat("yyyyMMddHHmmss");
+		// Date formatter
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		// create fileSave name
-		String name = "icon_" + dateFormater.format(mDate) + ".png";
+		String name = "icon_" + dateFormatter.format(mDate) + ".png";
 
 		try {
 			File myBits = StoragePaths.getMyBitsDir();

@@ -106,13 +106,13 @@ class TwitterAccessTokenTask extends AsyncTask<String, Void, String>{
 
 	// save received token and secret, close login fragment
 	// and notify handler on success
-	protected void handleResult(String acccessTokenString) {
-		if(acccessTokenString == null) {
+	protected void handleResult(String accessTokenString) {
+		if(accessTokenString == null) {
 			fragment.getFragmentManager().popBackStack();
 			fragment.progress.dismiss();
 		} else {
-			String token = QueryParams.getParamValue(acccessTokenString, "oauth_token");
-			String secret = QueryParams.getParamValue(acccessTokenString, "oauth_token_secret");
+			String token = QueryParams.getParamValue(accessTokenString, "oauth_token");
+			String secret = QueryParams.getParamValue(accessTokenString, "oauth_token_secret");
 			fragment.saveTokens(token, secret);
 			fragment.getFragmentManager().popBackStack();
 			fragment.progress.dismiss();

@@ -78,9 +78,9 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
          preferences =
                   context.getSharedPreferences("com.ixlaria.eightbiticon.preferenses", Context.MODE_PRIVATE);
          preferencesEditor = preferences.edit();
-         Typeface typeFase = Typeface.createFromAsset(context.getAssets(), "fonts/uni0553-webfont.ttf");
+         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/uni0553-webfont.ttf");
          TextView textSetAsAvatar = (TextView) rootLayout.findViewById(R.id.textSetAsAvatar);
-         textSetAsAvatar.setTypeface(typeFase);
+         textSetAsAvatar.setTypeface(typeface);
          // Must run before layoutButtons, which removes the panel's original children whose layout
          // params are captured here.
          loadButtonSpacing();

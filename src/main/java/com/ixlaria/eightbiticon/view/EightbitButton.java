@@ -62,8 +62,8 @@ public class EightbitButton extends Button {
       }
       applyStyle();
       if (!this.isInEditMode()) {
-         Typeface typeFase = Typeface.createFromAsset(this.context.getAssets(), "fonts/uni0553-webfont.ttf");
-         this.setTypeface(typeFase);
+         Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/uni0553-webfont.ttf");
+         this.setTypeface(typeface);
       }
    }
 
