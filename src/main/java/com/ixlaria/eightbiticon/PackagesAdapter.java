@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlaria.eightbiticon.billing.Inventory;
@@ -119,7 +118,7 @@ class PackagesAdapter extends BaseAdapter implements BillingCallbacks {
         // New rows get their views looked up and fonts set once; recycled rows reuse the holder
         // kept in the tag.
         if (convertView == null) {
-            convertView = (RelativeLayout) inflater.inflate(R.layout.packages_list_item, null);
+            convertView = inflater.inflate(R.layout.packages_list_item, null);
             holder = new ViewHolder(this);
             holder.nameView = (TextView)convertView.findViewById(R.id.txtPackageName);
             holder.descriptionView = (TextView)convertView.findViewById(R.id.txtPackageDescription);

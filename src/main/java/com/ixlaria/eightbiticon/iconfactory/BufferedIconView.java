@@ -174,8 +174,7 @@ public class BufferedIconView extends LinearLayout implements View.OnClickListen
 		if (currentLayers == null) {
 			return null;
 		}
-		Bitmap bitmap = layerRenderer.renderSourceIcon(currentLayers);
-		return bitmap;
+		return layerRenderer.renderSourceIcon(currentLayers);
 	}
 
 	public String[] getMainIconLayers() {

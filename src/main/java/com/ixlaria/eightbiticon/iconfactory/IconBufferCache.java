@@ -132,7 +132,7 @@ class IconBufferCache {
 	 * Проверяет, отсутствует ли в кэше иконка с заданным номером
 	 */
 	public boolean isMissing(int index) {
-		return getKeyAt(index)==null ? true : false;
+		return getKeyAt(index) == null;
 	}
 
 }

@@ -160,15 +160,12 @@ public class IconFactory extends RelativeLayout implements
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int num;
 		switch (checkedId) {
 			case R.id.radioMale:
-				num = 0;
-				prefs.edit().putInt("prefer_pack", num).commit();
+				prefs.edit().putInt("prefer_pack", 0).commit();
 				break;
 			case R.id.radioFemale:
-				num = 1;
-				prefs.edit().putInt("prefer_pack", num).commit();
+				prefs.edit().putInt("prefer_pack", 1).commit();
 				break;
 		}
 		// Regenerates only for INVISIBLE or VISIBLE; GONE does neither.

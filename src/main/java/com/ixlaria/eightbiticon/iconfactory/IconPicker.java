@@ -242,8 +242,7 @@ public class IconPicker extends HorizontalScrollView{
 	public void setSelectedItem(int index) {		
 		pendingScroll = true; 
 		
-        int cachedIndex = selectedIndex;       
-        previousIndex     = cachedIndex;
+        previousIndex     = selectedIndex;
         selectedIndex     = index;
         
         refreshSelection();

@@ -56,10 +56,8 @@ public class IconRenderer {
 	}
 	
 	private boolean drawLayerPath(Canvas canvas, String layerPath){
-		Bitmap bitmap = null;
-		
 		// Unlike drawLayerFile, the decoded image is drawn at its own size, unscaled.
-		bitmap = BitmapFactory.decodeFile(layerPath);
+		Bitmap bitmap = BitmapFactory.decodeFile(layerPath);
 		
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		

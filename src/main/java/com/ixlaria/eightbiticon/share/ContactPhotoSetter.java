@@ -49,7 +49,7 @@ public class ContactPhotoSetter {
 		String rawContactId = c.getString(0);
 
 		Uri rawContactUri = ContactsContract.RawContacts.CONTENT_URI.buildUpon()
-				.appendPath(rawContactId + "").build();
+				.appendPath(rawContactId).build();
 		c.close();
 
 		ContentValues values = new ContentValues();

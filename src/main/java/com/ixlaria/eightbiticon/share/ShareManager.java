@@ -206,7 +206,6 @@ public class ShareManager implements Handler.Callback {
 			}
 			break;
 		case 132:
-			String stringError = (String) msg.obj;
 			String errorFacebookUpload = context.getString(R.string.alert_icon_upload_error);
 			AlertUtils.showResult(context, errorFacebookUpload);
 			break;

@@ -262,7 +262,7 @@ public class VkShareHelper {
 			// A token without an expiration_date counts as expired, because now is not greater
 			// than itself.
 			long expires = prefs.getLong("expiration_date", now);
-			result = (expires > now) ? true : false;
+			result = expires > now;
 		}
 		return result;
 	}

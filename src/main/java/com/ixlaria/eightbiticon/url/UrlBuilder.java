@@ -14,8 +14,7 @@ public class UrlBuilder {
 	 * call removes another character, so call it once.
 	 */
 	public String build() {
-		int symCount = builder.length();
-		builder.deleteCharAt(symCount - 1);
+		builder.deleteCharAt(builder.length() - 1);
 		return builder.toString();
 	}
 

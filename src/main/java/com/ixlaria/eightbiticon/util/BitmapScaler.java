@@ -47,10 +47,8 @@ public class BitmapScaler {
 	 * aspect ratio is not kept.
 	 */
 	public static Bitmap scaleBitmap(File file, int w, int h) {
-		Bitmap original_bitmap = decodeScaled(file, w, h);
-		Bitmap final_bitmap = Bitmap.createScaledBitmap(
-				original_bitmap, w, h, false);
-		return final_bitmap;
+		Bitmap originalBitmap = decodeScaled(file, w, h);
+		return Bitmap.createScaledBitmap(originalBitmap, w, h, false);
 	}
 
 	private static BitmapFactory.Options readBounds(File file) {

@@ -31,10 +31,8 @@ public class OAuthSigner {
 	 */
 	private static String percentEncode(String string) {
 		try {
-			String encoded =
-					string == null ? "" : URLEncoder.encode(string, "UTF-8")
-							.replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-			return encoded;
+			return string == null ? "" : URLEncoder.encode(string, "UTF-8")
+					.replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}
@@ -105,9 +103,7 @@ public class OAuthSigner {
 		hmacHasher.init(key);
 		byte signature[] = hmacHasher.doFinal(signatureData.getBytes());
 
-		String signatureEncoded = Base64.encodeToString(signature, Base64.NO_WRAP);
-
-		return signatureEncoded;
+		return Base64.encodeToString(signature, Base64.NO_WRAP);
 	}
 
 	public static String getTimestamp() {
