@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -121,7 +122,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * The popup anchored on btnMenu routes its clicks through MainMenuListener into
      * onOptionsItemSelected, so both menus share one handler.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onMenuButtonClick()
     {

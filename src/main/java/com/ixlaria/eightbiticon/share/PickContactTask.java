@@ -22,10 +22,10 @@ class PickContactTask implements Runnable {
 	public void run() {
 		// check whether icon for saving is here
 		if (!manager.source.isIconReady()) {
-			if (manager.parentType == 0) {
+			if (manager.parentType == manager.mainParentType) {
 				manager.handler.obtainMessage(100).sendToTarget();
 				return;
-			} else if (manager.parentType == 1) {
+			} else if (manager.parentType == manager.myBitsParentType) {
 				manager.handler.obtainMessage(101).sendToTarget();
 				return;
 			}

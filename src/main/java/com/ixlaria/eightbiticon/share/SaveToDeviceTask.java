@@ -30,7 +30,7 @@ class SaveToDeviceTask implements Runnable {
 		
 		// getIcon returns a Bitmap under MainActivity and a File under MyBitsActivity. The casts
 		// below depend on that. A missing icon reports 100 or 101 to match the parent.
-		if (manager.parentType == 0) {
+		if (manager.parentType == manager.mainParentType) {
 			// if was called from MainActivity
 			
 			// check whether bitmap ready
@@ -41,7 +41,7 @@ class SaveToDeviceTask implements Runnable {
 			Bitmap bitmap = (Bitmap) manager.source.getIcon();
 			manager.helper.saveBitmapToGallery(bitmap, manager.handler);
 			
-		} else if (manager.parentType == 1) {
+		} else if (manager.parentType == manager.myBitsParentType) {
 			// if was called from MyBitsActivity
 			
 			// check whether file ready

@@ -24,10 +24,10 @@ class SetToContactTask implements Runnable {
 	@Override
 	public void run() {
 		// Bitmap from MainActivity, File from MyBitsActivity; the casts depend on parentType.
-		if (manager.parentType == 0) {
+		if (manager.parentType == manager.mainParentType) {
 			Bitmap bitmap = (Bitmap) manager.source.getIcon();
 			contactSetter.setContactPhotoFromBitmap(bitmap, manager.handler);
-		} else if (manager.parentType == 1) {
+		} else if (manager.parentType == manager.myBitsParentType) {
 			File file = (File) manager.source.getIcon();
 			contactSetter.setContactPhotoFromFile(file, manager.handler);
 		}

@@ -36,10 +36,10 @@ class ShareInFacebookTask implements Runnable {
 		
 		if (!manager.source.isIconReady()) {
 			// if icon is not ready send message to show simply icon-problem alert
-			if (manager.parentType == 0) {
+			if (manager.parentType == manager.mainParentType) {
 				manager.handler.obtainMessage(100).sendToTarget();
 				return;
-			} else if (manager.parentType == 1) {
+			} else if (manager.parentType == manager.myBitsParentType) {
 				manager.handler.obtainMessage(101).sendToTarget();
 				return;
 			}
@@ -59,10 +59,10 @@ class ShareInFacebookTask implements Runnable {
 		manager.handler.sendMessage(uploadIndicator);
 		
 		// share bitmap depending on caller activity
-		if (manager.parentType == 0) {
+		if (manager.parentType == manager.mainParentType) {
 			Bitmap bitmap = (Bitmap) manager.source.getIcon();
 			facebookSharer.postBitmap(bitmap, manager.handler);
-		} else if (manager.parentType == 1) {
+		} else if (manager.parentType == manager.myBitsParentType) {
 			File file = (File) manager.source.getIcon();
 			facebookSharer.postFile(file, manager.handler);
         }

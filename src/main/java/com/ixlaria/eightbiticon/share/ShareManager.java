@@ -32,11 +32,10 @@ public class ShareManager implements Handler.Callback {
 	ProgressDialog progress;
 	
 	/**
-	 * Tasks compare parentType with the literals 0 and 1 directly, so these two values must stay 0
-	 * and 1.
+	 * The values of parentType, which the tasks compare it with.
 	 */
-	private final int mainParentType = 0;
-	private final int myBitsParentType = 1;
+	final int mainParentType = 0;
+	final int myBitsParentType = 1;
 	
 	/**
 	 * Only MainActivity or MyBitsActivity is accepted; any other context throws before a field is
@@ -189,7 +188,7 @@ public class ShareManager implements Handler.Callback {
 		case 131:
 			// This prefs object goes to AlertCheckListener, which writes the show_dialog_again
 			// flag read here. Missing flag defaults to true.
-			SharedPreferences prefs = context.getSharedPreferences("com.ixlaria.eightbiticon.preferenses", 0);
+			SharedPreferences prefs = context.getSharedPreferences("com.ixlaria.eightbiticon.preferenses", Context.MODE_PRIVATE);
 			boolean showDialogAgain = prefs.getBoolean("show_dialog_again", true);
 			if (showDialogAgain) {
 				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -30,7 +30,7 @@ class ShareTask implements Runnable {
 		
 		// The source type follows the parent: Bitmap for MainActivity, File for MyBitsActivity. A
 		// missing icon reports 100 or 101 to match.
-		if (manager.parentType == 0) {
+		if (manager.parentType == manager.mainParentType) {
 			// if was called from MainActivity
 			
 			// check whether bitmap ready
@@ -41,7 +41,7 @@ class ShareTask implements Runnable {
 			Bitmap bitmap = (Bitmap) manager.source.getIcon();
 			manager.helper.shareBitmap(bitmap, manager.handler);
 			
-		} else if (manager.parentType == 1) {
+		} else if (manager.parentType == manager.myBitsParentType) {
 			// if was called from MyBitsActivity
 			
 			// check whether file ready

@@ -28,10 +28,10 @@ class TwitterInitialTask implements Runnable {
 		
 		if (!manager.source.isIconReady()) {
 			// if icon is not ready send message to show simply icon-problem alert
-			if (manager.parentType == 0) {
+			if (manager.parentType == manager.mainParentType) {
 				manager.handler.obtainMessage(100).sendToTarget();
 				return;
-			} else if (manager.parentType == 1) {
+			} else if (manager.parentType == manager.myBitsParentType) {
 				manager.handler.obtainMessage(101).sendToTarget();
 				return;
 			}

@@ -22,11 +22,11 @@ class TwitterShareTask implements Runnable {
 	@Override
 	public void run() {
 		// if caller is MainActivity
-		if (parent.manager.parentType == 0) {
+		if (parent.manager.parentType == parent.manager.mainParentType) {
 			Bitmap bitmap = (Bitmap) parent.manager.source.getIcon();
 			parent.session.shareBitmap(bitmap, parent.manager.handler);
 			// if caller is MyBitsActivity
-		} else if (parent.manager.parentType == 1) {
+		} else if (parent.manager.parentType == parent.manager.myBitsParentType) {
 			File file = (File) parent.manager.source.getIcon();
 			parent.session.shareFile(file, parent.manager.handler);
 		}

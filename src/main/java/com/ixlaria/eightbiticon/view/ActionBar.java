@@ -196,7 +196,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
    private void cycleButtonPosition(String clickedOnButtonKey) {
       int clickedButtonOrder = preferences.getInt(clickedOnButtonKey, 0);
 
-      if (clickedButtonOrder > 0 && clickedButtonOrder < 3) {
+      if (clickedButtonOrder > 0 && clickedButtonOrder < buttonCount) {
          preferencesEditor.putInt(clickedOnButtonKey, clickedButtonOrder - 1);
 
          // the button one place to the left takes the clicked button's place
@@ -207,7 +207,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
 
          preferencesEditor.commit();
 
-         if (Build.VERSION.SDK_INT > 14) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ImageButton movingLeftButton = getButtonByKey(clickedOnButtonKey);
             ImageButton movingRightButton = getButtonByKey(swappedButtonKey);
 
@@ -245,11 +245,11 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
 
       // The menu button is hidden when the device has a hardware menu key, and always below API
       // 11; API 11 to 13 shows it.
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          if (ViewConfiguration.get(context).hasPermanentMenuKey()) {
             menuButton.setVisibility(View.INVISIBLE);
          }
-      } else if (Build.VERSION.SDK_INT < 11) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
          menuButton.setVisibility(View.INVISIBLE);
       }
    }
@@ -318,7 +318,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
 
    public void refresh() {
       // Fresh button views replace the ones whose X the swap animation shifted.
-      if (Build.VERSION.SDK_INT > 14) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          setupButtons();
       }
       loadButtonStates();
