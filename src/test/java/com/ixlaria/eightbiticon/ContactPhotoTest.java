@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.ContactsProviderStandIn;
 
-/** Job 8: contact button, contact picker, the icon stored as the picked contact's photo. */
+/** The contact button, contact picker, the icon stored as the picked contact's photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPhotoTest {
 

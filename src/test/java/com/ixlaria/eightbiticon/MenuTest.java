@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Job 6: the menu of MainActivity. */
+/** The menu of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Job 12: My Bits, its grid, selection, delete, back and the actions on the selected file. */
+/** My Bits, its grid, selection, delete, back and the actions on the selected file. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBitsTest {
 

@@ -55,7 +55,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 13 and 14: the packs list, buying and installing a pack, and their error paths. */
+/** The packs list, buying and installing a pack, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
 	static final String SKU = "extra_pack_1", BIND = "com.android.vending.billing.InAppBillingService.BIND";

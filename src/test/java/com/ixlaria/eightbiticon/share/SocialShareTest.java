@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 import standin.TwitterApiServer;
 import standin.VkApiServer;
 
-/** Jobs 9-11: Facebook, VK and Twitter log-in and icon upload, from MainActivity and My Bits. */
+/** Facebook, VK and Twitter log-in and icon upload, from MainActivity and My Bits. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
 	private VkApiServer vk;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 7: the action bar's slots, swaps and the other-networks dialog. */
+/** The action bar's slots, swaps and the other-networks dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionBarTest {
 
