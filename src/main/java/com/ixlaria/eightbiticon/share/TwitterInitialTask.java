@@ -14,7 +14,7 @@ class TwitterInitialTask implements Runnable {
 	public TwitterInitialTask(ShareManager caller) {
 		this.manager = caller;
 		session = new TwitterProfileImageUploader(caller.context);
-		thread = new Thread(this, "TwitterInitital Thread");
+		thread = new Thread(this, "TwitterInitial Thread");
 		thread.start();
 	}
 

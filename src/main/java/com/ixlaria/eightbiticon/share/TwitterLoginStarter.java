@@ -16,7 +16,7 @@ class TwitterLoginStarter implements Runnable{
 	public TwitterLoginStarter(TwitterInitialTask parent) {
 		this.parent = parent;
 
-		thread = new Thread(this, "LoginInVkontakte Thread");
+		thread = new Thread(this, "LoginInTwitter Thread");
 		thread.start();
 	}
 

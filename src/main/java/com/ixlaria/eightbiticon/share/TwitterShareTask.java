@@ -15,7 +15,7 @@ class TwitterShareTask implements Runnable {
 		this.parent = caller;
 		// show progress dialog
 		parent.manager.handler.obtainMessage(104).sendToTarget();
-		thread = new Thread(this, "ShareInThread Thread");
+		thread = new Thread(this, "ShareInTwitter Thread");
 		thread.start();
 	}
 

@@ -14,7 +14,7 @@ class VkontakteInitialTask implements Runnable {
 	public VkontakteInitialTask(ShareManager caller) {
 		this.manager = caller;
 		session = new VkShareHelper(caller.context);
-		thread = new Thread(this, "VkontakteInitital Thread");
+		thread = new Thread(this, "VkontakteInitial Thread");
 		thread.start();
 	}
 
