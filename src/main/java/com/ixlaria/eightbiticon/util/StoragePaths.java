@@ -65,12 +65,12 @@ public class StoragePaths {
 	 */
 	public static File getPicturesDir() {
 		if (picturesDir == null) {
-			File tempDir =
+			File publicPicturesDir =
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-			if (!tempDir.exists()) {
-				tempDir.mkdir();
+			if (!publicPicturesDir.exists()) {
+				publicPicturesDir.mkdir();
 			}
-			picturesDir = new File(tempDir, App.getAppContext().getString(R.string.app_name));
+			picturesDir = new File(publicPicturesDir, App.getAppContext().getString(R.string.app_name));
 			if (!picturesDir.exists()) {
 				picturesDir.mkdir();
 			}
